@@ -1,0 +1,6 @@
+package com.renlarel.together.lovecounter.beenlove.event
+
+/**
+ * Carries no data; receiving an instance of this type is the whole signal.
+ */
+class OnChangeDate

@@ -1,0 +1,6 @@
+package com.renlarel.together.lovecounter.beenlove.event
+
+/**
+ * Empty marker event with no payload.
+ */
+class OnResetColor

@@ -1,0 +1,167 @@
+package com.renlarel.together.lovecounter.beenlove.ui.lockscreen
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Handler
+import android.os.IBinder
+import android.os.SystemClock
+
+import androidx.core.content.ContextCompat
+
+import com.base.helper.unregisterEvent
+import com.renlarel.together.lovecounter.beenlove.reciever.LockReceiver
+import com.renlarel.together.lovecounter.beenlove.reciever.RestartLockServiceReceiver
+import com.renlarel.together.lovecounter.beenlove.usercase.ReminderUseCase
+import com.renlarel.together.lovecounter.beenlove.usercase.ReminderUseCaseImpl
+import com.renlarel.together.lovecounter.beenlove.utils.notification.NotificationUseCase
+import com.renlarel.together.lovecounter.beenlove.utils.notification.NotificationUseCaseImpl
+import com.txusballesteros.bubbles.BubbleLayout
+import com.txusballesteros.bubbles.BubblesManager
+import com.txusballesteros.bubbles.OnInitializedCallback
+
+class LockService : Service(), OnInitializedCallback {
+    private var bubbleManager: BubblesManager? = null
+    private var currentBubble: BubbleLayout? = null
+    private var notificationUseCase: NotificationUseCase? = null
+    private var receiver: LockReceiver? = null
+    private var reminderUseCase: ReminderUseCase? = null
+
+    override fun onBind(intent: Intent?): IBinder? {
+        return null
+    }
+
+
+    companion object {
+        fun start(context: Context) {
+            ContextCompat.startForegroundService(context, Intent(context, LockService::class.java))
+        }
+
+        fun stop(context: Context) {
+            context.stopService(Intent(context, LockService::class.java))
+        }
+    }
+
+    override fun onInitialized() {
+
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        registerLockScreen()
+        initNotification()
+    }
+
+
+    /**
+     * Schedules an alarm-driven restart about three seconds after the app's task is removed.
+     */
+    override fun onTaskRemoved(rootIntent: Intent?) {
+        restartService()
+        super.onTaskRemoved(rootIntent)
+    }
+
+    /**
+     * If the lock feature is off, the service stops itself instead of posting the foreground
+     * notification.
+     */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (notificationUseCase?.hasUseLockService() == true) {
+            pushForegroundNotification()
+            reminderAnniversaryDay()
+        } else {
+            stop(this)
+        }
+        // START_STICKY asks the system to recreate the service after it is killed.
+        return START_STICKY
+    }
+
+
+    /**
+     * The full-screen notification is cancelled first. One second after teardown,
+     * RestartLockServiceReceiver is broadcast to bring the service back.
+     */
+    override fun onDestroy() {
+        notificationUseCase?.cancelNotification(context = this, isFullScreenNotification = true)
+        super.onDestroy()
+        unregisterEvent()
+        unregisterLockScreen()
+        bubbleManager?.recycle()
+        // Handler() binds to the calling thread's looper, which is the main thread in onDestroy.
+        Handler().postDelayed({
+            sendBroadcast(Intent(this, RestartLockServiceReceiver::class.java))
+        }, 1000)
+    }
+
+    /**
+     * SCREEN_ON and SCREEN_OFF are delivered only to receivers registered at runtime. Registration
+     * happens three seconds after creation.
+     */
+    private fun registerLockScreen() {
+        Handler().postDelayed({
+            receiver = LockReceiver()
+            registerReceiver(receiver, IntentFilter().apply {
+                addAction(Intent.ACTION_SCREEN_ON)
+                addAction(Intent.ACTION_SCREEN_OFF)
+            })
+        }, 3000)
+
+    }
+
+    private fun unregisterLockScreen() {
+        if (receiver != null) {
+            try {
+                // unregisterReceiver throws if the receiver is not registered. The exception is
+                // logged and teardown continues.
+                unregisterReceiver(receiver)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        receiver = null
+    }
+
+    /**
+     * FLAG_ONE_SHOT makes the pending intent usable once. ELAPSED_REALTIME does not wake the
+     * device, so the restart may wait until it wakes.
+     */
+    private fun restartService(delay: Long = 3000) {
+        val intent = Intent(applicationContext, javaClass)
+        intent.setPackage(packageName)
+        val pendingIntent: PendingIntent = PendingIntent.getService(
+            applicationContext,
+            1,
+            intent,
+            PendingIntent.FLAG_ONE_SHOT
+        )
+        val alarmService = applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmService.set(
+            AlarmManager.ELAPSED_REALTIME,
+            SystemClock.elapsedRealtime() + delay,
+            pendingIntent
+        )
+    }
+
+    private fun pushForegroundNotification() {
+        notificationUseCase?.pushNotification(this)
+    }
+
+    private fun initNotification() {
+        if (notificationUseCase == null) {
+            notificationUseCase = NotificationUseCaseImpl()
+        }
+    }
+
+    /**
+     * Created on the first start command, then reused for later ones.
+     */
+    private fun reminderAnniversaryDay() {
+        if (reminderUseCase == null) {
+            reminderUseCase = ReminderUseCaseImpl()
+        }
+        reminderUseCase?.loadReminderDay(this)
+    }
+}

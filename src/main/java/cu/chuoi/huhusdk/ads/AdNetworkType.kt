@@ -1,0 +1,10 @@
+package cu.chuoi.huhusdk.ads
+
+/**
+ * The network that a load failure is recorded against.
+ */
+internal enum class AdNetworkType {
+    ADMOB,
+    FAN,
+    APPLOVIN
+}

@@ -1,0 +1,8 @@
+package cu.chuoi.huhusdk.ads
+
+/**
+ * Called when a shown interstitial is dismissed.
+ */
+interface InterstitialAdsClosedListener {
+    fun onAdClosed()
+}
