@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
  * The fragments are made up front and getItem hands back the same instance, so the page count
  * never changes after construction.
  */
-open class BaseViewpager(manager:FragmentManager,private vararg var frs:Fragment):
+open class BaseViewpager(manager:FragmentManager,private var frs:Array<Fragment>):
         FragmentStatePagerAdapter(manager) {
 
     override fun getItem(position: Int): Fragment {

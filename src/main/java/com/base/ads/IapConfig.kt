@@ -22,8 +22,8 @@ const val IAP_LICENSE_KEY = "YOUR_LICENSE_KEY"
 /**
  * Ids must match exactly. Any other id gives an empty name.
  */
-fun getItemNameByProductId(productId: String): String {
-    return when (productId) {
+fun String.getItemNameByProductId(): String {
+    return when (this) {
         IAP_PREMIUM_PROD_ID -> IAP_PREMIUM_PROD_NAME
         IAP_REMOVE_ADS_PROD_ID -> IAP_REMOVE_ADS_PROD_NAME
         else -> ""

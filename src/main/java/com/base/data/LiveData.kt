@@ -6,6 +6,9 @@ class LiveData {
 
     companion object{
         val instance:LiveData by lazy { LiveData() }
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     private val hasData = HashMap<String,Any?>()
@@ -13,7 +16,7 @@ class LiveData {
     /**
      * A stored null and a missing key both read back as null.
      */
-    fun <T> get(key:String) : T? {
+    operator fun <T> get(key:String) : T? {
         return hasData[key] as? T
     }
 

@@ -12,6 +12,9 @@ class ShareHelper {
         val instance: ShareHelper by lazy {
             ShareHelper()
         }
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     val hasPref = HashMap<String,SharedPreferences>()
@@ -39,7 +42,7 @@ class ShareHelper {
     }
 
     // Values are stored as strings and parsed back according to the requested type
-    inline fun <reified T> get(key:String, o:T, nameOfPref:String = "default") : T{
+    inline operator fun <reified T> get(key:String, o:T, nameOfPref:String = "default") : T{
         try {
             val preference = hasPref[nameOfPref]
             return if (preference != null){

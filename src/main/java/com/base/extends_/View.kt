@@ -32,3 +32,6 @@ fun View.makeTransition(transition: Transition? = null){
     // This animates the next layout changes across the whole root view, not only this view.
     TransitionManager.beginDelayedTransition(rootView as ViewGroup, transition)
 }
+
+@JvmName("inflateFrom")
+fun inflate(context: Context, layout_id: Int) = context.inflate(layout_id)

@@ -15,3 +15,12 @@ fun Any.registerEvent() {
 fun Any.unregisterEvent() {
     EventBus.getDefault().unregister(this)
 }
+
+@JvmName("postOf")
+fun Any.post(isSticky: Boolean = false) = post(this, isSticky)
+
+@JvmName("registerEventOf")
+fun registerEvent(subscriber: Any) = subscriber.registerEvent()
+
+@JvmName("unregisterEventOf")
+fun unregisterEvent(subscriber: Any) = subscriber.unregisterEvent()

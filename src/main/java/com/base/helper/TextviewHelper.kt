@@ -11,3 +11,6 @@ fun TextView.makeScroll() {
     marqueeRepeatLimit = Integer.MAX_VALUE
 
 }
+
+@JvmName("makeScrollOf")
+fun makeScroll(textView: TextView) = textView.makeScroll()

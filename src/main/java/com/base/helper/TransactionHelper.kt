@@ -25,3 +25,7 @@ fun AppCompatActivity.replace(
 fun AppCompatActivity.replace(
     idContainer: Int, fr: Fragment, animeShow: Int, animHide: Int
 ) = replace(idContainer, fr, isAddTobackStack = false, tag = "", animeShow = animeShow, animHide = animHide)
+
+@JvmName("replaceIn")
+fun replace(activity: AppCompatActivity, idContainer: Int, fr: Fragment, animeShow: Int, animHide: Int) =
+    activity.replace(idContainer, fr, animeShow, animHide)

@@ -23,8 +23,8 @@ abstract class BaseSqlite(dbName: String) {
 
     init {
         DBNAME = dbName
-        PATH =
-            Environment.getDataDirectory().path + "/data/" + LibApps.context.packageName + "/databases/"
+        // The folder openOrCreateDatabase opens DBNAME from.
+        PATH = LibApps.context.getDatabasePath(dbName).parent + "/"
         // The copy runs in init, before any openDB call; openOrCreateDatabase would otherwise
         // create an empty file with this name, and the copy would then be skipped.
         copyFileToFolder()

@@ -1,5 +1,6 @@
 package com.base.utils
 
+import android.util.DisplayMetrics
 import android.util.TypedValue
 
 import com.base.LibApps
@@ -25,3 +26,9 @@ fun getNavigatorHeight(): Float {
         resources.getDimension(resourceId)
     } else 0f
 }
+
+val screenDisplay: DisplayMetrics
+    @JvmName("screenDisplayValue") get() = getScreenDisplay()
+
+val navigatorHeight: Float
+    @JvmName("navigatorHeightValue") get() = getNavigatorHeight()

@@ -3,7 +3,7 @@ package cu.chuoi.huhusdk.ads
 /**
  * The network that a load failure is recorded against.
  */
-internal enum class AdNetworkType {
+enum class AdNetworkType {
     ADMOB,
     FAN,
     APPLOVIN

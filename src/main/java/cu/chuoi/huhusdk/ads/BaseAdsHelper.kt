@@ -9,15 +9,15 @@ import android.view.View
  */
 interface BaseAdsHelper {
     fun onDestroy()
-    fun setRewardVideoAdsListener(listener: RewardVideoAdsListener)
+    fun setRewardVideoAdsListener(listener: RewardVideoAdsListener?)
     fun isRewardVideoLoaded(): Boolean
-    fun setInterstitialListener(listener: InterstitialAdsListener)
+    fun setInterstitialListener(listener: InterstitialAdsListener?)
     fun isInterstitialLoaded(): Boolean
     fun initRewardAds(context: Context, cacheAfterInit: Boolean)
     fun loadRewardVideo(context: Context)
     fun showRewardVideo(
         activity: Activity,
-        listener: RewardVideoAdsClosedListener
+        listener: RewardVideoAdsClosedListener?
     )
 
     /**

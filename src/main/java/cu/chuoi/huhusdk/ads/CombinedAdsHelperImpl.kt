@@ -40,12 +40,12 @@ class CombinedAdsHelperImpl(
         priorityQueue.clear()
     }
 
-    private val initAdViewWith: (
+    private fun initAdViewWith(
         adViewWrapper: AdViewWrapper,
         rootView: View,
         showAfterInit: Boolean,
         listener: BannerAdsListener?
-    ) -> Unit = { adViewWrapper, rootView, showAfterInit, listener ->
+    ) {
         val adListener = object : BannerAdsListener {
             override fun onAdLoaded() {
                 listener?.onAdLoaded()

@@ -1,6 +1,6 @@
 package cu.chuoi.huhusdk.ads
 
-private class DataWrapper(
+internal class DataWrapper(
     val failedMap: HashMap<AdNetworkType, Pair<Int, String>> = HashMap()
 ) {
     fun parseFailedCodeAndMessage(): Pair<Int, String> {

@@ -34,7 +34,7 @@ enum class NativeAdType(
                 BANNER_MEDIUM,
                 BANNER_LARGE -> if (visibleHeightPx >= MetricUtils.dpToPx(nativeAdType.minDisplayHeightDp, context)) nativeAdType else null
 
-                else -> NativeAdType.values()
+                else -> NativeAdType.values().filter { it != SMART_BANNER }
                     .sortedByDescending { it.minDisplayHeightDp }
                     .firstOrNull {
                         visibleHeightPx >= MetricUtils.dpToPx(it.minDisplayHeightDp, context)

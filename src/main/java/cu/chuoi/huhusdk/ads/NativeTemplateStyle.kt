@@ -17,17 +17,17 @@ class NativeTemplateStyle private constructor(
     adLabelBgColorCode: String,
     adLabelTextColorCode: String
 ) {
-    private val bgColorCode: String
-    private val bgRes: Int
-    private val headlineTextColorCode: String
-    private val priceTextColorCode: String
-    private val storeTextColorCode: String
-    private val advertiserTextColorCode: String
-    private val bodyTextColorCode: String
-    private val ctaTextColorCode: String
-    private val ctaBackgroundRes: Int
-    private val adLabelBgColorCode: String
-    private val adLabelTextColorCode: String
+    val bgColorCode: String
+    val bgRes: Int
+    val headlineTextColorCode: String
+    val priceTextColorCode: String
+    val storeTextColorCode: String
+    val advertiserTextColorCode: String
+    val bodyTextColorCode: String
+    val ctaTextColorCode: String
+    val ctaBackgroundRes: Int
+    val adLabelBgColorCode: String
+    val adLabelTextColorCode: String
 
     /**
      * Setters change this builder and return it for chaining. build() copies the current values,
@@ -110,50 +110,6 @@ class NativeTemplateStyle private constructor(
                 adLabelBgColorCode, adLabelTextColorCode
             )
         }
-    }
-
-    fun getBgColorCode(): String {
-        return bgColorCode
-    }
-
-    fun getBgRes(): Int {
-        return bgRes
-    }
-
-    fun getHeadlineTextColorCode(): String {
-        return headlineTextColorCode
-    }
-
-    fun getPriceTextColorCode(): String {
-        return priceTextColorCode
-    }
-
-    fun getStoreTextColorCode(): String {
-        return storeTextColorCode
-    }
-
-    fun getAdvertiserTextColorCode(): String {
-        return advertiserTextColorCode
-    }
-
-    fun getBodyTextColorCode(): String {
-        return bodyTextColorCode
-    }
-
-    fun getCtaTextColorCode(): String {
-        return ctaTextColorCode
-    }
-
-    fun getCtaBackgroundRes(): Int {
-        return ctaBackgroundRes
-    }
-
-    fun getAdLabelBgColorCode(): String {
-        return adLabelBgColorCode
-    }
-
-    fun getAdLabelTextColorCode(): String {
-        return adLabelTextColorCode
     }
 
     companion object {

@@ -150,8 +150,8 @@ internal class AdmobHelper(
 
         val nativeAdsView = NativeAdsView(rootView.context.applicationContext)
         nativeAdsView.adUnitId = admobIDs?.nativeId ?: ""
-        nativeAdsView.setAdType(type = nativeAdType)
-        nativeAdsView.setAdStyle(style = style)
+        nativeAdsView.adType = nativeAdType
+        nativeAdsView.adStyle = style
         val params = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -206,7 +206,7 @@ internal class AdmobHelper(
     }
 
     override fun setInterstitialListener(listener: InterstitialAdsListener?) {
-        interstitialWrapper?.setInterstitialAdsListener(listener)
+        interstitialWrapper?.interstitialAdsListener = listener
     }
 
     override fun initRewardAds(context: Context, cacheAfterInit: Boolean) {
@@ -225,16 +225,16 @@ internal class AdmobHelper(
     }
 
     override fun isRewardVideoLoaded(): Boolean {
-        return canShowAds() && rewardWrapper.getRewardedAd()?.isLoaded() ?: false
+        return canShowAds() && rewardWrapper.rewardedAd?.isLoaded() ?: false
     }
 
     override fun loadRewardVideo(context: Context) {
-        if (isRewardVideoLoaded() || rewardWrapper.isLoading()) return
+        if (isRewardVideoLoaded() || rewardWrapper.isLoading) return
         rewardWrapper.createAndLoadRewardVideo(context)
     }
 
     override fun setRewardVideoAdsListener(listener: RewardVideoAdsListener?) {
-        rewardWrapper.setAdListener(listener)
+        rewardWrapper.adListener = listener
     }
 
     private fun getAdRequest(): AdRequest {

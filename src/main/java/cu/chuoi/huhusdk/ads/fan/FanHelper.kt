@@ -227,7 +227,7 @@ class FanHelper(
     }
 
     override fun setInterstitialListener(listener: InterstitialAdsListener?) {
-        interstitialWrapper?.setInterstitialAdsListener(listener)
+        interstitialWrapper?.interstitialAdsListener = listener
     }
 
 
@@ -267,7 +267,7 @@ class FanHelper(
     }
 
     override fun setRewardVideoAdsListener(listener: RewardVideoAdsListener?) {
-        rewardWrapper.setAdListener(listener)
+        rewardWrapper.adListener = listener
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.renlarel.together.lovecounter.beenlove
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,6 +12,7 @@ import com.renlarel.together.lovecounter.beenlove.ui.guild.GuideActivity
 import com.renlarel.together.lovecounter.beenlove.ui.main.MainActivity
 import com.renlarel.together.lovecounter.beenlove.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,14 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
+    private lateinit var app: Application
+
+    @Before
+    fun useThisTestsStore() {
+        app = RuntimeEnvironment.getApplication()
+        // The one ShareHelper outlives each test's App: point it at this test's store.
+        ShareHelper.instance.hasPref["default"] = app.getSharedPreferences(app.packageName, 0)
+    }
 
     @Test
     fun firstStartShowsGuide() {
@@ -38,9 +48,6 @@ class LaunchTest {
     }
 
     private fun launch(): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        // The one ShareHelper outlives each test's App: point it at this test's store.
-        ShareHelper.instance.hasPref["default"] = app.getSharedPreferences(app.packageName, 0)
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var shown: Activity? = null
         while (intent != null) {

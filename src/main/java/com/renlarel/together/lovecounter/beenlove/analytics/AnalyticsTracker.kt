@@ -57,3 +57,6 @@ fun logStartCheckoutEvent(price: Double, currencyCode: String, context: Context?
         analytics.logEvent(EVENT_NAME_START_CHECKOUT, bundle)
     }
 }
+
+@JvmName("logSimpleEventOf")
+fun String.logSimpleEvent() = logSimpleEvent(this)

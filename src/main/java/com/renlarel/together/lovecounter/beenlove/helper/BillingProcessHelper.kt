@@ -81,10 +81,10 @@ class BillingProcessHelper(
         val value = sku.priceValue
         val currency = sku.currency
         logPurchaseEvent(
-            value = value,
-            currency = currency,
-            item = item,
-            paymentMethod = details.purchaseInfo.purchaseData.productId
+            price = value,
+            currencyCode = currency,
+            name = item,
+            productId = details.purchaseInfo.purchaseData.productId
         )
     }
 

@@ -67,7 +67,8 @@ object MigrateHelper {
         if (status.isNotEmpty()) {
             try {
                 val jsonObject = JSONObject(status)
-                // -1 is in neither map, so an absent field falls through to the default name.
+                // -1 is in neither map, so an absent field keeps the stored name, or falls through
+                // to the default name.
                 var shapeBLMInt = -1
                 if (jsonObject.has("shapeBLM")) {
                     val shapeBLM = jsonObject.getString("shapeBLM")
@@ -77,7 +78,7 @@ object MigrateHelper {
                 // Removing the old key keeps it from being read again.
                 jsonObject.remove("shapeBLM")
                 jsonObject.put(
-                    "shapeBLMName", oldWaveShapeId[shapeBLMInt] ?: "wave_shape_16"
+                    "shapeBLMName", oldWaveShapeId[shapeBLMInt] ?: jsonObject.optString("shapeBLMName", "wave_shape_16")
                 )
 
                 ShareHelper.getInstance().put("status", jsonObject.toString())
@@ -95,7 +96,7 @@ object MigrateHelper {
                 shapeImageInt = shapeImage.toInt()
             }
             jsonObject.remove("shapeImage")
-            jsonObject.put("shapeImageName", oldAvatarId[shapeImageInt] ?: "ava_shape_0")
+            jsonObject.put("shapeImageName", oldAvatarId[shapeImageInt] ?: jsonObject.optString("shapeImageName", "ava_shape_0"))
 
             ShareHelper.getInstance().put(key, jsonObject.toString())
         }

@@ -9,7 +9,7 @@ import com.renlarel.together.lovecounter.beenlove.ui.dialog.TemporaryAdsDialog
  */
 interface TemporaryAdsHelper {
     fun handleEnableHidingTemporaryAds(context: Context, callback: TemporaryAdsDialog.Callback)
-    fun handleShowBanner(rootViewAds: View)
+    fun handleShowBanner(rootViewAds: View?)
     fun enableHidingTemporaryAds(context: Context)
     fun isUseTemporaryAds(): Boolean
     fun startCountdownTemporaryAds()

@@ -21,7 +21,7 @@ fun WaveLoadingView.init(status: Status, progress: Int, countDate: String, fontP
     setBottomTitle(if (status.titleBottom.isNotEmpty()) status.titleBottom else getStringResource(R.string.wave_title_bottom))
     setTopTitle(if (status.titleTop.isNotEmpty()) status.titleTop else getStringResource(R.string.wave_title_center))
     // The shape is applied later through the view's post queue, not during this call.
-    post { setShape_type(getResourceFromName(App.getInstance() as Context, status.shapeBLMName)) }
+    post { setShape_type(getResourceFromName(App.instance as Context, status.shapeBLMName)) }
     progressValue = progress
     borderColor = status.colorBorder
     waveColor = status.colorWaveBackground

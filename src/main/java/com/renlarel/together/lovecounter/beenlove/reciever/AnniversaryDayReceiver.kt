@@ -17,7 +17,7 @@ class AnniversaryDayReceiver : BroadcastReceiver() {
             if (id != -1) {
                 val sqliteDatabase = SqliteConnectImpl()
                 // No notification is posted if no anniversary with this id is found.
-                val anniversaryDay: AnniversaryDay? = sqliteDatabase.getAnniversary(id)
+                val anniversaryDay: AnniversaryDay? = sqliteDatabase.getAnniversary(id.toLong())
                 if (anniversaryDay != null) {
                     context?.let {
                         pushNotificationReminder(it, anniversaryDay)

@@ -14,6 +14,8 @@ import com.renlarel.together.lovecounter.beenlove.utils.getAnniversaryFormatDate
 import com.renlarel.together.lovecounter.beenlove.utils.getCalendarByDate
 import java.util.Calendar
 
+private fun BaseSqlite.getDb() = db
+
 /**
  * Every method opens and closes the database itself. Exceptions are swallowed and become an empty
  * list, null, -1, false or onError instead.

@@ -20,13 +20,14 @@ class ReminderUseCaseImpl : ReminderUseCase {
     override fun loadReminderDay(context: Context) {
         try {
             val builder = StringBuilder()
-            val listAnniversary = App.sqliteConnect.listReminderAnniversaryDay
+            val listAnniversary = App.sqliteConnect.getListReminderAnniversaryDay()
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // Alarms saved by the last run are cancelled first, so reminders that no longer exist
             // stop firing.
             cancelAllPendingIntent(context, alarmManager)
             for (anniversary in listAnniversary) {
-                val calendarAnniversary = getCalendarByDateAnniversary(anniversary.date)
+                // The stored date is "MM/dd"; resultCal.day is its next occurrence as "MM/dd/yyyy".
+                val calendarAnniversary = getCalendarByDateAnniversary(anniversary.resultCal.day)
                 // Fires anniversary.time hours before the date; time 3 moves it three hours
                 // earlier.
                 calendarAnniversary.add(Calendar.HOUR_OF_DAY, -anniversary.time)

@@ -18,3 +18,9 @@ fun Activity.overrideAnimation() {
 fun Context.getAnimationResource(id: Int): Animation {
     return AnimationUtils.loadAnimation(this, id)
 }
+
+@JvmName("overrideAnimationOf")
+fun overrideAnimation(activity: Activity) = activity.overrideAnimation()
+
+@JvmName("getAnimationResourceOf")
+fun getAnimationResource(context: Context, id: Int) = context.getAnimationResource(id)

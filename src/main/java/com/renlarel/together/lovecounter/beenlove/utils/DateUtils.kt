@@ -1,6 +1,6 @@
 package com.renlarel.together.lovecounter.beenlove.utils
 
-import android.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.content.SharedPreferences
 import android.text.TextUtils
 import com.base.data.ShareHelper
@@ -435,3 +435,43 @@ fun hasSameCurrentDay(cal: Calendar): Boolean {
             && calNow.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
             && calNow.get(Calendar.YEAR) == cal.get(Calendar.YEAR)
 }
+
+@JvmName("formatDatePreviewOf")
+fun String.formatDatePreview() = formatDatePreview(this)
+
+@JvmName("getCountCompareDayOf")
+fun String.getCountCompareDay() = getCountCompareDay(this)
+
+@JvmName("getCountDayOfStoryOf")
+fun String.getCountDayOfStory() = getCountDayOfStory(this)
+
+@JvmName("getDateAnniversaryDaySaveOf")
+fun String.getDateAnniversaryDaySave() = getDateAnniversaryDaySave(this)
+
+@JvmName("revertDatePreviewToSaveOf")
+fun String.revertDatePreviewToSave() = revertDatePreviewToSave(this)
+
+@JvmName("getZodiacOf")
+fun String.getZodiac() = getZodiac(this)
+
+@JvmName("mathAgeOf")
+fun String.mathAge() = mathAge(this)
+
+@JvmName("getProgressWaveOf")
+fun String.getProgressWave() = getProgressWave(this)
+
+@JvmName("hasSameCurrentDayOf")
+fun Calendar.hasSameCurrentDay() = hasSameCurrentDay(this)
+
+@JvmName("mathCountDateOf")
+infix fun String.mathCountDate(endDate: String) = mathCountDate(this, endDate)
+
+@JvmName("pickDateOf")
+fun pickDate(fm: FragmentManager, month: Int, day: Int, year: Int, callback: OnDateListener, isFormatPreview: Boolean) =
+    fm.pickDate(month, day, year, callback, isFormatPreview)
+
+@JvmName("pickDateOf")
+fun pickDate(
+    fm: FragmentManager, currentDate: String?, callback: OnDateListener,
+    isFormatPreview: Boolean = false, minDate: Calendar? = null, maxDate: Calendar? = null
+) = fm.pickDate(currentDate, callback, isFormatPreview, minDate, maxDate)

@@ -125,3 +125,15 @@ fun createBitmapFromPath(context: Context, path: String): Bitmap? {
     val desiredHeight = context.getDimension(R.dimen.ic_preview).toInt()
     return BitmapUtils.decodeBitmap(path, desiredWidth, desiredHeight)
 }
+
+@JvmName("viewToBitmapOf")
+fun View.viewToBitmap() = viewToBitmap(this)
+
+@JvmName("saveFileOf")
+fun Bitmap.saveFile(callBack: OnCallBack) = saveFile(this, callBack)
+
+@JvmName("shareFileOf")
+fun Activity.shareFile(bitmap: Bitmap?) = shareFile(this, bitmap)
+
+@JvmName("getAvatarBitmapOf")
+fun Context.getAvatarBitmap(path: String, isMale: Boolean) = getAvatarBitmap(this, path, isMale)

@@ -24,7 +24,7 @@ fun createDefaultUse(gender: Gender, keyPref: String) = User(
     colorNickName = DEFAULT_COLOR_NICK_NAME,
     colorOfGender = DEFAULT_COLOR_GENDER,
     colorOfZodiac = DEFAULT_COLOR_ZODIAC,
-    keyPreference = keyPref,
+    keyPref = keyPref,
     shapeImageName = "ava_shape_0"
 )
 
@@ -107,3 +107,9 @@ fun parseQuote()  : List<String> {
         emptyList()
     }
 }
+
+@JvmName("parserStatusOf")
+fun String.parserStatus() = parserStatus(this)
+
+@JvmName("parserUserOf")
+fun String.parserUser(genderDefault: Gender, keyPref: String) = parserUser(this, genderDefault, keyPref)

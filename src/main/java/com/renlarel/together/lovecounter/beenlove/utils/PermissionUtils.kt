@@ -144,3 +144,12 @@ fun checkDraw(context: Context): Boolean = if (isMIUI()) {
 } else {
     Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)
 }
+
+@JvmName("hasReadWriteExternalOf")
+fun Context.hasReadWriteExternal() = hasReadWriteExternal(this)
+
+@JvmName("requestReadWriteExternalOf")
+fun Activity.requestReadWriteExternal(req: Int = 112) = requestReadWriteExternal(this, req)
+
+@JvmName("requestDrawOf")
+fun Activity.requestDraw() = requestDraw(this)

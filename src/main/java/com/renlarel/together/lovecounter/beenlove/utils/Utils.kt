@@ -135,3 +135,20 @@ fun getResourceFromName(context: Context, name: String): Int {
     // Returns 0 when no drawable with that name exists.
     return context.resources.getIdentifier(name, "drawable", context.packageName);
 }
+
+@JvmName("normalizeFontOf")
+fun normalizeFont(name: String) = name.normalizeFont()
+
+@JvmName("hasOf")
+fun <T> has(list: List<T>, position: Int) = list.has(position)
+
+@JvmName("getDimensionOf")
+fun Context.getDimension(id: Int) = getDimension(this, id)
+
+@JvmName("getResourceFromNameOf")
+fun Context.getResourceFromName(name: String) = getResourceFromName(this, name)
+
+fun formatDate(
+    stringBuilder: StringBuilder, year: String, months: String, day: String,
+    hour: String, minute: String, second: String
+) = stringBuilder.formatDate(year, months, day, hour, minute, second)

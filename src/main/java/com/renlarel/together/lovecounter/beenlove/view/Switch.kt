@@ -41,7 +41,9 @@ class Switch : ImageView {
 
     private var callback: OnCheckedChangeListener? = null
 
+    @get:JvmName("isCheckedValue")
     var isChecked: Boolean = false
+        @JvmName("setCheckedValue")
         set(value) {
             // Level 1 is on and level 0 is off. The listener fires on every assignment, even the
             // same value or a programmatic one.
@@ -49,6 +51,12 @@ class Switch : ImageView {
             setImageLevel(if (value) 1 else 0)
             callback?.onCheckedChange(value)
         }
+
+    fun isChecked(): Boolean = isChecked
+
+    fun setChecked(checked: Boolean) {
+        isChecked = checked
+    }
 
     private fun initView(attrs: AttributeSet?) {
         attrs?.let {

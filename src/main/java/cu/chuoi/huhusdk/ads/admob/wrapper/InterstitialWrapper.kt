@@ -28,8 +28,7 @@ class InterstitialWrapper(
     init {
         // Without an interstitial id no ad is created. Load and show then do nothing, and
         // isInterstitialLoaded stays false.
-        if (admobIDs == null || admobIDs.interstitialId.isNullOrBlank()) return
-        initInterstitial(context, admobIDs)
+        if (admobIDs != null && !admobIDs.interstitialId.isNullOrBlank()) initInterstitial(context, admobIDs)
     }
 
     fun onDestroy() {

@@ -69,9 +69,9 @@ data class RewardWrapper(var weakContext: WeakReference<Context> = WeakReference
             }
         }
         adDisplayListener = object : AppLovinAdDisplayListener {
-            override fun adDisplayed(appLovinAd: AppLovinAd) {}
+            override fun adDisplayed(appLovinAd: AppLovinAd?) {}
 
-            override fun adHidden(appLovinAd: AppLovinAd) {
+            override fun adHidden(appLovinAd: AppLovinAd?) {
                 // Starts loading the next ad before reporting the close, so the following show has
                 // one ready. This uses the context passed to initReward, not weakContext.
                 applovinHelper.loadRewardVideo(context)
@@ -79,7 +79,7 @@ data class RewardWrapper(var weakContext: WeakReference<Context> = WeakReference
             }
         }
         adLoadListener = object : AppLovinAdLoadListener {
-            override fun adReceived(appLovinAd: AppLovinAd) {
+            override fun adReceived(appLovinAd: AppLovinAd?) {
                 isLoading = false
                 adListener?.onAdLoaded()
             }

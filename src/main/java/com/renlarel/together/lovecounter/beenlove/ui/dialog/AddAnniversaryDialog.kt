@@ -1,6 +1,7 @@
 package com.renlarel.together.lovecounter.beenlove.ui.dialog
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
@@ -27,6 +28,7 @@ import com.renlarel.together.lovecounter.beenlove.sqlite.SqliteConnect
 import com.renlarel.together.lovecounter.beenlove.ui.dialog.adapter.TimeAdapter
 import com.renlarel.together.lovecounter.beenlove.usercase.ReminderUseCaseImpl
 import com.renlarel.together.lovecounter.beenlove.utils.OnDateListener
+import com.renlarel.together.lovecounter.beenlove.utils.calResultAnniversary
 import com.renlarel.together.lovecounter.beenlove.utils.checkReminderDay
 import com.renlarel.together.lovecounter.beenlove.utils.formatDatePreview
 import com.renlarel.together.lovecounter.beenlove.utils.getCurrentDate
@@ -42,8 +44,7 @@ import com.renlarel.together.lovecounter.beenlove.view.Switch
  */
 class AddAnniversaryDialog(context: Context, val item : AnniversaryDay? = null) : BaseDialog(context, R.style.style_dialog_80) {
     lateinit var adapter: TimeAdapter
-    override val layoutId: Int
-        get() = R.layout.dialog_add_anni
+    override fun getLayoutId() = R.layout.dialog_add_anni
 
     override fun bindData() {
         initListTime()
@@ -69,12 +70,12 @@ class AddAnniversaryDialog(context: Context, val item : AnniversaryDay? = null) 
     private fun initListTime() {
         adapter = TimeAdapter(arrTimeAnni.copy(), object : BaseAdapter.OnItemListener {
             override fun onItemClick(view: View, position: Int) {
-                // An empty text means only the hint is showing, so today's date is checked
-                // instead.
+                // The next occurrence of the chosen day is checked; an empty text means only the
+                // hint is showing, so today's date is used.
                 val sDateChooser = findViewById<IText>(R.id.tv_date).text.toString()
                 if (checkReminderDay(
                         adapter.list[position],
-                        if (sDateChooser.isEmpty()) getCurrentDate() else sDateChooser
+                        calResultAnniversary(sDateChooser.getDateAnniversaryDaySave()).day
                     )
                 ) {
                     // A reminder time is selectable only if checkReminderDay accepts it for the
@@ -131,12 +132,13 @@ class AddAnniversaryDialog(context: Context, val item : AnniversaryDay? = null) 
     }
 
     private fun pickDate() {
-        // Returns silently when the dialog is not hosted by a FragmentActivity.
-        val host = context as? FragmentActivity ?: return
-        val manager = host.fragmentManager ?: return
-        // The shown date is in preview format, so it is converted back to the save format before
-        // being given to the picker.
-        pickDate(manager,findViewById<IText>(R.id.tv_date).text.toString().revertDatePreviewToSave(),object : OnDateListener{
+        // The dialog's context wraps its activity in a theme; returns silently when the dialog is
+        // not hosted by a FragmentActivity.
+        val host = (context as? ContextWrapper)?.baseContext as? FragmentActivity ?: return
+        val manager = host.supportFragmentManager ?: return
+        // The shown date (or, while only the hint shows, today's) is in preview format, so it is
+        // converted back to the save format before being given to the picker.
+        manager.pickDate(findViewById<IText>(R.id.tv_date).text.toString().ifEmpty { getCurrentDate(true) }.revertDatePreviewToSave(),object : OnDateListener{
             override fun onDateSelected(newDate: String) {
                 findViewById<IText>(R.id.tv_date).text = newDate
             }

@@ -51,7 +51,7 @@ class TakeScreenshotDialog(var activity: AppCompatActivity, var bitmap: Bitmap) 
                 })
             } else {
                 activity.requestReadWriteExternal()
-
+                cad_loading.gone()
             }
 
         }

@@ -14,7 +14,7 @@ class TipDialog(var activity: PermissionActivity) :
         // dialog.
         cad_cancel.setOnClickListener { dismiss(); activity.finish() }
         // The request flag is set before requestDraw is called.
-        cad_access.setOnClickListener { activity.setRequest(true); activity.requestDraw(); dismiss() }
+        cad_access.setOnClickListener { activity.isRequest = true; requestDraw(activity); dismiss() }
         setOnCancelListener { dismiss(); activity.finish() }
     }
 }

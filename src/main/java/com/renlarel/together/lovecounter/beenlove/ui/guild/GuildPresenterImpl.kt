@@ -23,10 +23,10 @@ class GuildPresenterImpl : BasePresenterImpl<GuildContract.View>(), GuildContrac
 
         when (currentStep) {
             1 -> {
-                getMView().showChangeInfo()
+                mView.showChangeInfo()
             }
             2 -> {
-                getMView().showChangeDate()
+                mView.showChangeDate()
             }
         }
     }
@@ -61,7 +61,7 @@ class GuildPresenterImpl : BasePresenterImpl<GuildContract.View>(), GuildContrac
         }
 
         SqliteConnectImpl().putStartDayOfLove(context, getCurrentDate())
-        getMView().startMain(false)
+        mView.startMain(false)
     }
 
     /**
@@ -85,7 +85,7 @@ class GuildPresenterImpl : BasePresenterImpl<GuildContract.View>(), GuildContrac
         liveData.put("status", parserStatus(savedStatus))
         SqliteConnectImpl().putStartDayOfLove(context, date)
         // The main screen opens only from the dialog's callback.
-        getMView().showTipFirstDialog()
+        mView.showTipFirstDialog()
     }
 
 

@@ -91,7 +91,7 @@ class LockPresenterImpl: BasePresenterImpl<LockContract.View>(), LockContract.Pr
         val heartColor = getPref("heart_icon", DEFAULT_COLOR_HEART)
         mView.renderHeartColor(heartColor)
 
-        val userFirst = getPref("firstUser", "{}").parserUser(Gender.MALE, "key_fist_use")
+        val userFirst = getPref("firstUser", "{}").parserUser(Gender.MALE, "firstUser")
         val userSecond = getPref("secondUser", "{}").parserUser(Gender.FEMALE, "secondUser")
 
         // Users are rendered only when both parse.

@@ -98,7 +98,7 @@ class LockScreenActivity : FontActivity<LockContract.View, LockContract.Presente
         registerEvent()
         initAds()
 
-        window.type = WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG
+        window.setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG)
         // From O_MR1 the activity-level calls are used, and the window flags are used on older
         // releases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
@@ -138,14 +138,14 @@ class LockScreenActivity : FontActivity<LockContract.View, LockContract.Presente
     }
 
     override fun renderClockColor(titleColor: Int, borderColor: Int, clockColor: Int, dateColor: Int, textColor: Int, backgroundColor: Int) {
-        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<CardView>(s2days.been.together.beenlove.lovecounter.R.id.card_container_clock)?.setColorClockCounter(
+        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<CardView>(s2days.been.together.beenlove.lovecounter.R.id.card_container_clock)?.let { setColorClockCounter(it,
                 titleColor,
                 borderColor,
                 clockColor,
                 dateColor,
                 textColor,
                 backgroundColor
-        )
+        ) }
     }
 
     override fun displaySecond(s: String) {

@@ -9,19 +9,32 @@ import android.content.IntentFilter
 import android.os.Handler
 import android.os.IBinder
 import android.os.SystemClock
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
+import com.base.data.ShareHelper
+import com.base.extends_.inflate
+import com.base.helper.registerEvent
 import com.base.helper.unregisterEvent
+import com.renlarel.together.lovecounter.beenlove.R
+import com.renlarel.together.lovecounter.beenlove.event.OnBubbleChange
 import com.renlarel.together.lovecounter.beenlove.reciever.LockReceiver
 import com.renlarel.together.lovecounter.beenlove.reciever.RestartLockServiceReceiver
+import com.renlarel.together.lovecounter.beenlove.ui.splash.SplashActivity
 import com.renlarel.together.lovecounter.beenlove.usercase.ReminderUseCase
 import com.renlarel.together.lovecounter.beenlove.usercase.ReminderUseCaseImpl
+import com.renlarel.together.lovecounter.beenlove.utils.checkDraw
+import com.renlarel.together.lovecounter.beenlove.utils.getCurrentDate
+import com.renlarel.together.lovecounter.beenlove.utils.mathCountDate
 import com.renlarel.together.lovecounter.beenlove.utils.notification.NotificationUseCase
 import com.renlarel.together.lovecounter.beenlove.utils.notification.NotificationUseCaseImpl
+import com.renlarel.together.lovecounter.beenlove.utils.parserStatus
 import com.txusballesteros.bubbles.BubbleLayout
 import com.txusballesteros.bubbles.BubblesManager
 import com.txusballesteros.bubbles.OnInitializedCallback
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class LockService : Service(), OnInitializedCallback {
     private var bubbleManager: BubblesManager? = null
@@ -46,11 +59,30 @@ class LockService : Service(), OnInitializedCallback {
     }
 
     override fun onInitialized() {
+        onBubbleChange(OnBubbleChange(ShareHelper.instance["key_enable_bubble", false]))
+    }
 
+    /**
+     * The bubble shows the day count over other apps; tapping it opens the app.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBubbleChange(event: OnBubbleChange) {
+        currentBubble?.let { bubbleManager?.removeBubble(it) }
+        currentBubble = null
+        if (event.isShow && checkDraw(this)) {
+            currentBubble = (inflate(R.layout.layout_bubble) as BubbleLayout).apply {
+                findViewById<TextView>(R.id.tv_count_day).text = mathCountDate(parserStatus(ShareHelper.instance["status", "{}"]).date, getCurrentDate())
+                setOnClickListener { startActivity(Intent(context, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+            }
+            bubbleManager?.addBubble(currentBubble!!, 0, 200)
+        }
     }
 
     override fun onCreate() {
         super.onCreate()
+        registerEvent()
+        bubbleManager = BubblesManager.Builder(this).setInitializationCallback(this).build()
+        bubbleManager?.initialize()
         registerLockScreen()
         initNotification()
     }
@@ -92,7 +124,7 @@ class LockService : Service(), OnInitializedCallback {
         bubbleManager?.recycle()
         // Handler() binds to the calling thread's looper, which is the main thread in onDestroy.
         Handler().postDelayed({
-            sendBroadcast(Intent(this, RestartLockServiceReceiver::class.java))
+            sendBroadcast(Intent(this, RestartLockServiceReceiver::class.java).setAction(RestartLockServiceReceiver::class.java.name))
         }, 1000)
     }
 

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.base.adapter.BaseAdapter
 import com.base.helper.registerEvent
 import com.base.helper.showToast
+import com.base.helper.unregisterEvent
 import com.renlarel.together.lovecounter.beenlove.R
 import com.renlarel.together.lovecounter.beenlove.entity.LockStyle
 import com.renlarel.together.lovecounter.beenlove.event.OnTemporaryEvent
@@ -77,6 +78,7 @@ class LockStyleActivity : FontActivity<LockStyleContract.View, LockStyleContract
     override fun onDestroy() {
         // Releases the ad helper before the activity is torn down.
         combinedAdsHelper.onDestroy()
+        unregisterEvent(this)
         super.onDestroy()
     }
 

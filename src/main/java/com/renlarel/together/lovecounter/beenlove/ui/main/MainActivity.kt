@@ -347,12 +347,12 @@ class MainActivity : TranslucentNavigationBaseActivity<MainContract.View, MainCo
      */
     private fun initSpotlightTarget() =
             listOf(
-                    SpotLightTarget("sp_0", getString(WAVE.title), getString(WAVE.desc), findViewById<View>(R.id.waveLoadingView), type = SpotLightType.RECT),
-                    SpotLightTarget("sp_1", getString(USER_INFO.title), getString(USER_INFO.desc), findViewById<View>(R.id.ll_spot_change_info_user), type = SpotLightType.RECT),
-                    SpotLightTarget("sp_2", getString(USER_INFO_2.title), getString(USER_INFO_2.desc), findViewById<View>(R.id.ll_spot_change_date_user), type = SpotLightType.RECT),
+                    SpotLightTarget("sp_0", getString(WAVE.title), getString(WAVE.desc), findViewById<View>(R.id.waveLoadingView), typeSpotLight = SpotLightType.RECT),
+                    SpotLightTarget("sp_1", getString(USER_INFO.title), getString(USER_INFO.desc), findViewById<View>(R.id.ll_spot_change_info_user), typeSpotLight = SpotLightType.RECT),
+                    SpotLightTarget("sp_2", getString(USER_INFO_2.title), getString(USER_INFO_2.desc), findViewById<View>(R.id.ll_spot_change_date_user), typeSpotLight = SpotLightType.RECT),
                     SpotLightTarget("sp_3", getString(HEART.title), getString(HEART.desc), findViewById<View>(R.id.im_heart)),
                     SpotLightTarget("sp_4", getString(STORY.title), getString(STORY.desc), im_story),
-                    SpotLightTarget("sp_5", getString(SETTING.title), getString(SETTING.desc), im_setting, callBack = object : SpotLightCallBack {
+                    SpotLightTarget("sp_5", getString(SETTING.title), getString(SETTING.desc), im_setting, callback = object : SpotLightCallBack {
                         override fun start(data: SpotLightTarget) {
                             super.start(data)
                         }

@@ -11,6 +11,7 @@ import com.base.helper.showToast
 import com.renlarel.together.lovecounter.beenlove.R
 import com.renlarel.together.lovecounter.beenlove.event.OnBubbleChange
 import com.renlarel.together.lovecounter.beenlove.ui.dialog.TipDialog
+import com.renlarel.together.lovecounter.beenlove.ui.lockscreen.LockService
 import com.renlarel.together.lovecounter.beenlove.utils.isAccessDraw
 
 class PermissionActivity : AppCompatActivity() {
@@ -32,6 +33,7 @@ class PermissionActivity : AppCompatActivity() {
         // permission result and closes this screen.
         if(isRequest){
             if(isAccessDraw(this)){
+                LockService.start(this)
                 OnBubbleChange(true).post()
             }else{
                 OnBubbleChange(false).post()

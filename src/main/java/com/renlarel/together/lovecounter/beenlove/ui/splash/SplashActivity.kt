@@ -105,7 +105,7 @@ class SplashActivity : TranslucentNavigationBaseActivity<SplashContract.View, Sp
         logSimpleEvent("open_app")
         if (iapHelper.isItemPurchased("s2days.been.together.beenlove.lovecounter.premium")) {
             logSimpleEvent("premium_user_open_app")
-        } else if (iapHelper.isItemPurchased("Remove Ads")) {
+        } else if (iapHelper.isItemPurchased("s2days.been.together.beenlove.lovecounter.remove_ads")) {
             logSimpleEvent("remove_ads_user_open_app")
         }
     }

@@ -24,7 +24,7 @@ import com.renlarel.together.lovecounter.beenlove.utils.getCurrentDate
 import com.renlarel.together.lovecounter.beenlove.utils.getResourceFromName
 import com.renlarel.together.lovecounter.beenlove.utils.getStringResource
 import com.renlarel.together.lovecounter.beenlove.utils.mathCountDate
-import com.renlarel.together.lovecounter.beenlove.utils.mathHourBetweenTowDate
+import com.renlarel.together.lovecounter.beenlove.utils.getCalendarByDateAnniversary
 import com.renlarel.together.lovecounter.beenlove.utils.parserStatus
 import com.renlarel.together.lovecounter.beenlove.utils.parserUser
 import com.renlarel.together.lovecounter.beenlove.utils.ShapeDrawUtils
@@ -71,7 +71,7 @@ class NotificationBuilderImpl : NotificationBuilder {
         val jsonModal = readPref("firstUser", "{}")
         // A stored value of "{}" is what the parser gets when nothing is saved. A null result
         // skips the male fields.
-        val male = parserUser(jsonModal, Gender.MALE, "key_fist_use")
+        val male = parserUser(jsonModal, Gender.MALE, "firstUser")
         male?.let {
             view.setImageViewBitmap(
                 R.id.im_ava_male,
@@ -182,9 +182,10 @@ class NotificationBuilderImpl : NotificationBuilder {
         //time
         view.setTextViewText(s2days.been.together.beenlove.lovecounter.R.id.tv_title, anniversaryDay.name)
         val result = calResultAnniversary(anniversaryDay.date)
-        // A count of 0 switches from the day-based message to an hour-based one.
-        val message = if (result.count == 0) {
-            val hourCount = mathHourBetweenTowDate(getCurrentDate(), anniversaryDay.date)
+        // Whole hours from now to the start of the next occurrence (the stored date is "MM/dd").
+        val hourCount = Math.round((getCalendarByDateAnniversary(result.day).timeInMillis - System.currentTimeMillis()) / 3600000.0).toInt()
+        // Less than a day away switches from the day-based message to an hour-based one.
+        val message = if (hourCount < 24) {
             // With hours remaining, hourCount picks the plural form and fills the first
             // placeholder, and result.day fills the second. In English 1 picks "one" and 5 picks
             // "other". Zero or negative hours use the plain zero message.

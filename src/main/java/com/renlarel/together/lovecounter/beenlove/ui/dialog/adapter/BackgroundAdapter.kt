@@ -45,7 +45,7 @@ class BackgroundAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseHolder, position: Int) {
-        val bg = getListAdapter()[position]
+        val bg = listAdapter[position]
         changeSize(holder.itemView)
         // An empty string marks the picker tile. It gets only the pick callback, with no image and
         // no item listener.

@@ -10,7 +10,7 @@ import java.util.Calendar
 import java.util.Locale
 
 class FormatDateAdapter(
-    list: MutableList<String>,
+    list: List<String>,
     callback: OnItemListener,
     var selectedPosition: Int
 ) : BaseAdapter<String>(list, callback) {
@@ -45,9 +45,9 @@ class FormatDateAdapter(
     fun getSelectedItem(): String? {
 
         // Returns null when the selection is negative or past the end of the list.
-        if (selectedPosition < 0 || getListAdapter().size <= selectedPosition) return null
+        if (selectedPosition < 0 || listAdapter.size <= selectedPosition) return null
 
-        return getListAdapter()[selectedPosition]
+        return listAdapter[selectedPosition]
 
     }
 

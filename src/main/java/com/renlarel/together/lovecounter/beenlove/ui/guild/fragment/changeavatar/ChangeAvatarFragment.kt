@@ -1,7 +1,7 @@
 package com.renlarel.together.lovecounter.beenlove.ui.guild.fragment.changeavatar
 
 import android.app.Activity
-import android.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.content.Intent
 import android.os.Bundle
 import android.view.MotionEvent
@@ -136,8 +136,8 @@ class ChangeAvatarFragment : BaseFragment<ChangeAvatarContract.View, ChangeAvata
     }
 
     private fun pickDate() {
-        // The framework fragment manager from android.app, not the AndroidX one.
-        val fm: FragmentManager? = requireActivity().fragmentManager
+        // The activity's AndroidX fragment manager, which the date picker shows in.
+        val fm: FragmentManager? = requireActivity().supportFragmentManager
         if (fm != null) {
             pickDate(
                 fm,

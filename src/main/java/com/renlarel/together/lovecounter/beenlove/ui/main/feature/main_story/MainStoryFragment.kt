@@ -22,7 +22,7 @@ class MainStoryFragment : BaseFragment<MainContract.View, MainContract.Presenter
      * it, not read once at construction.
      */
     private val combinedAdsHelper =
-        CombinedAdsHelperImpl(canShowAdsCallback = this::canShowAds, adPrirority = AdNetworkType.ADMOB)
+        CombinedAdsHelperImpl(this::canShowAds, AdNetworkType.ADMOB)
 
     override fun initPresenter(): MainPresenterImpl {
         return MainPresenterImpl()
@@ -106,7 +106,7 @@ class MainStoryFragment : BaseFragment<MainContract.View, MainContract.Presenter
     }
 
     private fun changeColorTab(tab: TabLayout.Tab, isSelected: Boolean) {
-        tab.customView?.findViewById<IText>(R.id.tv_text).setTextColor(
+        tab.customView?.findViewById<IText>(R.id.tv_text)?.setTextColor(
             getColorResource(
                 if (isSelected) R.color.colorTabSelected else R.color.colorTabNormal
             )

@@ -41,7 +41,7 @@ class ClockClockColorClickListener(private val fragment: SettingFragment) : View
                 // The read and write keys must match, key_color_clock_clock, or a saved pick would
                 // not be shown on the next open.
                 override fun onColorSelected(color: Int) {
-                    fragment.mRoot.findViewById<CardView>(R.id.view_clock_border_color)
+                    fragment.mRoot.findViewById<CardView>(R.id.view_clock_color)
                         .setCardBackgroundColor(color)
 
                     ShareHelper.getInstance().put("key_color_clock_clock", color)

@@ -40,7 +40,7 @@ public class DateClockColorClickListener(private val fragment: SettingFragment) 
                 // Repaints the swatch, then persists and broadcasts the choice under
                 // key_color_date_clock, the key read when the dialog opens.
                 override fun onColorSelected(color: Int) {
-                    fragment.mRoot.findViewById<CardView>(R.id.view_clock_border_color)
+                    fragment.mRoot.findViewById<CardView>(R.id.view_date_color)
                         .setCardBackgroundColor(color)
 
                     ShareHelper.getInstance().put("key_color_date_clock", color)

@@ -57,7 +57,7 @@ class SettingFragment : BaseFragment<SettingContract.View, SettingContract.Prese
 
     private var billingProcessHelper: BillingProcessHelper? = null
     private var notificationUseCase: NotificationUseCase? = null
-    private val temporaryAdsHelper: TemporaryAdsHelper = TemporaryAdsHelperImpl()
+    internal val temporaryAdsHelper: TemporaryAdsHelper = TemporaryAdsHelperImpl()
     private val combinedAdsHelper = CombinedAdsHelperImpl(::canShowAds, AdNetworkType.ADMOB)
 
 
@@ -163,8 +163,8 @@ class SettingFragment : BaseFragment<SettingContract.View, SettingContract.Prese
     }
 
     /**
-     * The keys read here must match those passed to startChangeColor in listener, or a changed
-     * color will not show.
+     * The keys read here must match those the colour click listeners save, or a changed color
+     * will not show.
      */
     override fun loadInterfaceSettings() {
         mRoot.view_title_clock_color.setCardBackgroundColor(
@@ -262,9 +262,7 @@ class SettingFragment : BaseFragment<SettingContract.View, SettingContract.Prese
             }
         }
 
-        mRoot.rp_hide_temporary_ads.setOnClickListener {
-            showRewardAds()
-        }
+        mRoot.rp_hide_temporary_ads.setOnClickListener(TemporaryAdsClickListener(this))
 
         mRoot.rp_restore_ads.setOnClickListener {
             activity?.let {
@@ -281,13 +279,9 @@ class SettingFragment : BaseFragment<SettingContract.View, SettingContract.Prese
             )
         }
 
-        mRoot.rp_change_wallpaper.setOnClickListener {
-            (requireActivity() as MainActivity).startChangeWallpaper()
-        }
+        mRoot.rp_change_wallpaper.setOnClickListener(BackgroundClickListener(this))
 
-        mRoot.rp_change_font.setOnClickListener {
-            (requireActivity() as MainActivity).startChangeFont()
-        }
+        mRoot.rp_change_font.setOnClickListener(FontClickListener(this))
 
         mRoot.rp_interface.setOnClickListener {
             showOrHideExpend()
@@ -359,57 +353,35 @@ class SettingFragment : BaseFragment<SettingContract.View, SettingContract.Prese
         }
 
         // Saved as a string, matching how readBoolean reads it back.
-        mRoot.sw_passcode.setOnCheckedChangeListener { isChecked ->
-            ShareHelper.getInstance().put("key_enable_pass_code", isChecked.toString())
-        }
+        mRoot.sw_passcode.setOnCheckedChangeListener(PasscodeSwitchListener)
 
-        mRoot.rp_change_title_color_clock.setOnClickListener {
-            (requireActivity() as MainActivity).startChangeColor("key_color_title_clock")
-        }
+        mRoot.rp_change_title_color_clock.setOnClickListener(TitleClockColorClickListener(this))
 
-        mRoot.rp_change_color_clock.setOnClickListener {
-            (requireActivity() as MainActivity).startChangeColor("key_color_text_clock")
-        }
+        mRoot.rp_change_color_clock.setOnClickListener(TextClockColorClickListener(this))
 
-        mRoot.rp_change_color_border_clock.setOnClickListener {
-            (requireActivity() as MainActivity).startChangeColor("key_color_border_clock")
-        }
+        mRoot.rp_change_color_border_clock.setOnClickListener(BorderClockColorClickListener(this))
 
-        mRoot.rp_change_clock_clock.setOnClickListener {
-            (requireActivity() as MainActivity).startChangeColor("key_color_clock_clock")
-        }
+        mRoot.rp_change_clock_clock.setOnClickListener(ClockClockColorClickListener(this))
 
-        mRoot.rp_change_date_clock.setOnClickListener {
-            (requireActivity() as MainActivity).startChangeColor("key_color_date_clock")
-        }
+        mRoot.rp_change_date_clock.setOnClickListener(DateClockColorClickListener(this))
 
-        mRoot.rp_change_color_background_clock.setOnClickListener {
-            (requireActivity() as MainActivity).startChangeColor("key_background_clock")
-        }
+        mRoot.rp_change_color_background_clock.setOnClickListener(BackgroundClockColorClickListener(this))
 
-        mRoot.rp_change_color_letter.setOnClickListener {
-            (requireActivity() as MainActivity).startChangeColor("key_color_letter")
-        }
+        mRoot.rp_change_color_letter.setOnClickListener(LetterColorClickListener(this))
 
         mRoot.rp_change_scale_font.setOnClickListener {
             (requireActivity() as MainActivity).startChangeScaleFont("")
         }
 
-        mRoot.rp_share_app.setOnClickListener {
-            (it.context as MainActivity).shareApp()
-        }
+        mRoot.rp_share_app.setOnClickListener(ShareAppClickListener)
 
-        mRoot.rp_rate_app.setOnClickListener {
-            (it.context as MainActivity).rateApp()
-        }
+        mRoot.rp_rate_app.setOnClickListener(GoToStoreClickListener)
 
         mRoot.rp_reset.setOnClickListener {
             mPresenter.handleResetClicked(requireContext())
         }
 
-        mRoot.rp_change_format_date.setOnClickListener {
-            (it.context as MainActivity).startChangeFormatDate()
-        }
+        mRoot.rp_change_format_date.setOnClickListener(FormatDateClickListener)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

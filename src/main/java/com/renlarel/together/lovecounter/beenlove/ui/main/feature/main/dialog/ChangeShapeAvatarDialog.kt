@@ -57,7 +57,7 @@ class ChangeShapeAvatarDialog(
 
     private fun loadListShape() {
         // The shape list is built once and then reused from the in-memory cache
-        val listPreview = LiveData.getInstance()["key_shape_avatar"] as ArrayList<Shape>?
+        val listPreview = LiveData.getInstance().get("key_shape_avatar") as ArrayList<Shape>?
 
         if (listPreview != null) {
             list.addAll(listPreview)

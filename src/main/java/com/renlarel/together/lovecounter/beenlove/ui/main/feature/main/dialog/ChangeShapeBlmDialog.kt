@@ -57,7 +57,7 @@ class ChangeShapeBlmDialog(
 
     private fun loadListShape() {
         // The shape list is built once and then reused from the in-memory cache
-        val listPreview = LiveData.getInstance()["key_list_shape_blm"] as ArrayList<Shape>?
+        val listPreview = LiveData.getInstance().get("key_list_shape_blm") as ArrayList<Shape>?
 
         if (listPreview != null) {
             listShape.addAll(listPreview)

@@ -1,6 +1,6 @@
 package com.renlarel.together.lovecounter.beenlove.ui.main.feature.main.dialog
 
-import android.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.content.Context
 
 import com.base.helper.post
@@ -45,7 +45,7 @@ class MenuInfoUserDialog(
                     post(OnActionShowAds())
                     dismiss()
                 }
-            }, calendar = Calendar.getInstance())
+            }, maxDate = Calendar.getInstance())
             logSimpleEvent("change_birthday")
         }
 

@@ -119,7 +119,7 @@ fun WaveFragment.showMenuStatus() {
 private fun WaveFragment.pickDate() {
     // The picker needs the activity's framework fragment manager. With no activity attached,
     // nothing is shown.
-    activity?.fragmentManager?.also {
+    activity?.supportFragmentManager?.also {
         showDatePicker(it,
             status?.date,
             object : OnDateListener {

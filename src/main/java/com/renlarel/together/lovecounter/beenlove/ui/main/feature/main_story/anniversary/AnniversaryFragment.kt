@@ -28,6 +28,7 @@ import com.renlarel.together.lovecounter.beenlove.ui.dialog.AddAnniversaryDialog
 import com.renlarel.together.lovecounter.beenlove.ui.dialog.ConfirmDeleteDialog
 import com.renlarel.together.lovecounter.beenlove.ui.dialog.EventAnniversary
 import com.renlarel.together.lovecounter.beenlove.ui.main.feature.main_story.anniversary.adapter.AnniversaryAdapter
+import com.renlarel.together.lovecounter.beenlove.usercase.ReminderUseCaseImpl
 import com.renlarel.together.lovecounter.beenlove.view.IText
 
 import org.greenrobot.eventbus.Subscribe
@@ -82,7 +83,7 @@ class AnniversaryFragment : BaseFragment<AnniversaryContract.View, AnniversaryCo
         mRoot.findViewById<RecyclerView>(R.id.re_list).adapter=adapter
     }
 
-    override fun updateListAnni(list: MutableList<AnniversaryDay>) {
+    override fun updateListAnni(list: List<AnniversaryDay>) {
         // The presenter can push data before renderListAnni has created the adapter. Until then
         // the update is dropped.
         if(::adapter.isInitialized){
@@ -133,6 +134,7 @@ class AnniversaryFragment : BaseFragment<AnniversaryContract.View, AnniversaryCo
                             // position is the one captured when the confirm dialog was built, not
                             // looked up again after the delete.
                             mPresenter.deleteItem(position)
+                            ReminderUseCaseImpl().loadReminderDay(requireContext())
 
                             showToast(requireContext().getString(R.string.success))
                         }

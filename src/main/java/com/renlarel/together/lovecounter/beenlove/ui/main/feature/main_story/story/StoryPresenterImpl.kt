@@ -4,6 +4,7 @@ import com.base.mvp.BasePresenterImpl
 import com.renlarel.together.lovecounter.beenlove.App
 import com.renlarel.together.lovecounter.beenlove.entity.Story
 import com.renlarel.together.lovecounter.beenlove.event.OnChangeStoryData
+import com.renlarel.together.lovecounter.beenlove.utils.RealFilePath
 import com.renlarel.together.lovecounter.beenlove.utils.addNeedClear
 import com.renlarel.together.lovecounter.beenlove.utils.getCurrentDate
 import com.renlarel.together.lovecounter.beenlove.utils.mathCountDate
@@ -25,7 +26,7 @@ class StoryPresenterImpl : BasePresenterImpl<StoryContract.View>(), StoryContrac
     private val uiScheduler: Scheduler = AndroidSchedulers.mainThread()
 
     override fun loadData() {
-        disposable = Observable.just(App.sqliteConnect.listStory)
+        disposable = Observable.just(App.sqliteConnect.getListStory())
             .subscribeOn(scheduler)
             .observeOn(uiScheduler)
             .subscribe({
@@ -52,8 +53,9 @@ class StoryPresenterImpl : BasePresenterImpl<StoryContract.View>(), StoryContrac
     }
 
     override fun handleDelete(position: Int) {
-        // The story leaves the in-memory list first, then its row is deleted by the removed
-        // story's id.
+        // Its copied images are deleted, then the story leaves the in-memory list and its row is
+        // deleted by the removed story's id.
+        listStory[position].listBackground.forEach { RealFilePath.deleteFile(it) }
         App.sqliteConnect.delStory(listStory.removeAt(position).id)
         mView.updateData(listPreview, false)
         checkEmpty()

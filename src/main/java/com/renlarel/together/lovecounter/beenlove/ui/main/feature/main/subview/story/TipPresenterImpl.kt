@@ -19,7 +19,7 @@ class TipPresenterImpl : BasePresenterImpl<TipContract.View>(), TipContract.Pres
             }
         } catch (e: Exception) {
         }
-        val userDefaultMen = parserUser(firstUserJson, Gender.MALE, "key_fist_use")
+        val userDefaultMen = parserUser(firstUserJson, Gender.MALE, "firstUser")
         var secondUserJson = "{}"
         try {
             ShareHelper.getInstance().hasPref["default"]?.let {

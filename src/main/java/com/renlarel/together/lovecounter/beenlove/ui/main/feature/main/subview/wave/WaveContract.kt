@@ -52,15 +52,15 @@ object WaveContract {
         fun mathDay()
         fun startTimeSecond()
         fun stopTimeSecond()
-        fun saveUser(user: User)
+        fun saveUser(user: User?)
         fun changeCurrentUser(user: User)
         fun saveHeartColor(color : Int)
         /**
          * Either user may be absent, so callers must handle null.
          */
-        val feMaleUser : User?
-        val maleUser : User?
-        val colorHeart : Int
+        fun getFeMaleUser() : User?
+        fun getMaleUser() : User?
+        fun getColorHeart() : Int
         fun getListBackground(context: Context) : ArrayList<String>
     }
 }

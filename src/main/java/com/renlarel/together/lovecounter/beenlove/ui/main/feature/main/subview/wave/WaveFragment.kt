@@ -60,6 +60,8 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows the elapsed-time counter, the wave status view and both partners' profiles. It refreshes
  * from presenter callbacks, bus events and a per-minute system broadcast.
  */
+private fun WaveFragment.getMPresenter() = mPresenter
+
 class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), WaveContract.View, OnUserChangeListener {
 
     private var notificationUseCase: NotificationUseCase? = null
@@ -78,7 +80,7 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
      * Lookups are made under the fragment's root view. T is not checked here, so a wrong type
      * fails at the caller.
      */
-    private fun <T : View> findViewById(id: Int): T = getMRoot().findViewById(id)
+    private fun <T : View> findViewById(id: Int): T = mRoot.findViewById(id)
 
     override fun render() {
         // Pairs with unregisterEvent() in onDestroy(). Bus events reach the @Subscribe methods
@@ -144,7 +146,7 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
         // edit menu.
         val showUserInfo = { user: User? ->
             user?.let {
-                MenuInfoUserDialog(requireContext(), requireActivity().fragmentManager, it, this).show()
+                MenuInfoUserDialog(requireContext(), requireActivity().supportFragmentManager, it, this).show()
             }
         }
 
@@ -177,8 +179,8 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
         findViewById<ImageView>(R.id.im_heart).setOnClickListener {
             ChangeColorDialog(requireContext(),
                 "heart_icon",
-                DEFAULT_COLOR_HEART,
                 getMPresenter().getColorHeart(),
+                DEFAULT_COLOR_HEART,
                 object : ChangeColorDialog.CallBack {
                     override fun onColorSelected(color: Int) {
                         getMPresenter().saveHeartColor(color)
@@ -236,8 +238,7 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
         // This stores the last rendered status so it stays readable from outside after the wave
         // view is set up.
         this.status = status
-        init(
-            findViewById<WaveLoadingView>(R.id.waveLoadingView),
+        findViewById<WaveLoadingView>(R.id.waveLoadingView).init(
             status,
             progress,
             countDate,
@@ -246,7 +247,7 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
     }
 
     override fun showProgressWave(progress: Int) {
-        findViewById<WaveLoadingView>(R.id.waveLoadingView).setProgressValue(progress)
+        findViewById<WaveLoadingView>(R.id.waveLoadingView).progressValue = progress
     }
 
     override fun renderFemaleInfo(female: User) {
@@ -389,8 +390,7 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
     }
 
     private fun initWaveLoadingViewSize() {
-        changeSize(
-            findViewById<WaveLoadingView>(R.id.waveLoadingView),
+        findViewById<WaveLoadingView>(R.id.waveLoadingView).changeSize(
             findViewById<LinearLayout>(R.id.waveLoadingViewContainer)
         )
     }

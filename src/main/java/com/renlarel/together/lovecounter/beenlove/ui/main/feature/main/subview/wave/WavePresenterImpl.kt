@@ -104,10 +104,10 @@ class WavePresenterImpl : BasePresenterImpl<WaveContract.View>(), WaveContract.P
         status?.apply {
             mView.renderStatus(
                 status = this,
-                progressWave = getProgressWave(this.date),
-                dayLove = mathCountDate(
-                    date = this.date,
-                    startDate = getCurrentDate()
+                progress = getProgressWave(this.date),
+                countDate = mathCountDate(
+                    startDate = this.date,
+                    endDate = getCurrentDate()
                 ),
                 fontPath = fontPath
             )
@@ -160,12 +160,12 @@ class WavePresenterImpl : BasePresenterImpl<WaveContract.View>(), WaveContract.P
             val resultCalendar = getCountCompareDay(this.date)
             val calendar = Calendar.getInstance()
             mView.renderMathDay(
-                today = formatDatePreview(this.date),
-                year = resultCalendar.year,
-                month = resultCalendar.month,
-                day = resultCalendar.day,
-                hour = calendar[Calendar.HOUR_OF_DAY].toString(),
-                minute = calendar[Calendar.MINUTE].toString()
+                date = formatDatePreview(this.date),
+                y = resultCalendar.year,
+                mo = resultCalendar.month,
+                d = resultCalendar.day,
+                h = calendar[Calendar.HOUR_OF_DAY].toString(),
+                m = calendar[Calendar.MINUTE].toString()
             )
         }
     }

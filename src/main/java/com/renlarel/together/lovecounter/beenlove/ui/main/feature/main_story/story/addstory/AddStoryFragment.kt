@@ -127,7 +127,7 @@ class AddStoryFragment : BaseFragment<AddStoryContract.View, AddStoryContract.Pr
     }
 
     override fun showDatePicker(year: Int, month: Int, day: Int) {
-        activity?.fragmentManager?.let {
+        activity?.supportFragmentManager?.let {
             // pickDate takes month, day, year, unlike the year, month, day order this method
             // receives.
             pickDate(it, month, day, year, object : OnDateListener {

@@ -7,8 +7,12 @@ import com.renlarel.together.lovecounter.beenlove.R
 import com.renlarel.together.lovecounter.beenlove.event.OnChangeColor
 import com.renlarel.together.lovecounter.beenlove.ui.main.feature.main.dialog.ChangeColorDialog
 
-public class BackgroundClockColorCallBack(val listener: BackgroundClockColorClickListener)
-    : ChangeColorDialog.CallBack{
+/**
+ * Receives the color picked in the background clock dialog and holds the listener that opened it.
+ */
+internal class BackgroundClockColorCallback(
+    private val listener: BackgroundClockColorClickListener
+):ChangeColorDialog.CallBack{
     /**
      * Called by ChangeColorDialog after a pick. It repaints the background swatch on the
      * listener's fragment, saves the colour, and posts OnChangeColor.

@@ -1,0 +1,6 @@
+package cu.chuoi.huhusdk.ads
+
+interface BannerAdsListener {
+    fun onAdLoaded()
+    fun onAdLoadFailed()
+}

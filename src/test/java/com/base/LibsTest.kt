@@ -1,0 +1,107 @@
+package com.base
+
+import android.os.Looper
+import android.view.View
+import com.base.ads.IAP_REMOVE_ADS_PROD_ID
+import com.base.ads.IapHelperImpl
+import com.base.data.ShareHelper
+import com.base.mvp.BaseFragment
+import com.base.mvp.BasePresenterImpl
+import com.base.mvp.BaseView
+import com.renlarel.together.lovecounter.beenlove.R
+import com.renlarel.together.lovecounter.beenlove.ui.dialog.ConfirmDeleteDialog
+import cu.chuoi.huhusdk.ads.AdNetworkType
+import cu.chuoi.huhusdk.ads.CombinedAdsHelperImpl
+import cu.chuoi.huhusdk.ads.InterstitialAdsClosedListener
+import cu.chuoi.huhusdk.ads.InterstitialAdsListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LibsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    class GateFragment : BaseFragment<BaseView, BasePresenterImpl<BaseView>>() {
+        override fun initPresenter() = BasePresenterImpl<BaseView>()
+        override fun layoutID() = 0
+        override fun render() {}
+        override fun listener() {}
+    }
+
+    @Before
+    fun pointPrefsAtThisApp() {
+        // The one ShareHelper outlives each test's App: point it at this test's store.
+        ShareHelper.instance.hasPref["default"] = app.getSharedPreferences(app.packageName, 0)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun settingSurvivesNewShareHelperRead() {
+        ShareHelper.getInstance().put("key_libs_test", 42)
+        assertEquals(42, ShareHelper()["key_libs_test", 0])
+    }
+
+    @Test
+    fun baseDialogShowsItsLayoutAndBindsIt() {
+        var deleted = false
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val dialog = ConfirmDeleteDialog(activity, object : ConfirmDeleteDialog.CallBack {
+            override fun onDeleteClicked() { deleted = true }
+        })
+        dialog.show()
+        dialog.findViewById<View>(R.id.cad_delete).performClick()
+        assertTrue(deleted)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun adsStopOnceRemoveAdsIsBought() {
+        assertTrue(GateFragment().canShowAds())
+        IapHelperImpl(app).onProductPurchased(IAP_REMOVE_ADS_PROD_ID)
+        assertFalse(GateFragment().canShowAds())
+    }
+
+    @Test
+    fun interstitialLoadsAndReportsClosedWhenAdsAllowed() {
+        val helper = CombinedAdsHelperImpl({ true }, AdNetworkType.ADMOB)
+        var loaded = 0
+        var closed = false
+        helper.initInterstitial(app, true)
+        helper.setInterstitialListener(object : InterstitialAdsListener {
+            override fun onAdLoaded() { loaded++ }
+            override fun onAdLoadFailed(code: Int, message: String) {}
+        })
+        idle()
+        assertEquals(1, loaded)
+        assertTrue(helper.isInterstitialLoaded())
+        helper.showInterstitial(object : InterstitialAdsClosedListener {
+            override fun onAdClosed() { closed = true }
+        })
+        idle()
+        assertTrue(closed)
+        // The next ad is cached as the shown one closes.
+        assertEquals(2, loaded)
+    }
+
+    @Test
+    fun interstitialReportsClosedWithoutShowingWhenAdsNotAllowed() {
+        val helper = CombinedAdsHelperImpl({ false }, AdNetworkType.ADMOB)
+        var closed = false
+        helper.initInterstitial(app, true)
+        idle()
+        assertFalse(helper.isInterstitialLoaded())
+        helper.showInterstitial(object : InterstitialAdsClosedListener {
+            override fun onAdClosed() { closed = true }
+        })
+        assertTrue(closed)
+    }
+}

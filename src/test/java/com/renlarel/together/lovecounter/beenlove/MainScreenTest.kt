@@ -1,0 +1,188 @@
+package com.renlarel.together.lovecounter.beenlove
+
+import android.Manifest
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.base.data.ShareHelper
+import com.base.helper.post
+import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_HEART
+import com.renlarel.together.lovecounter.beenlove.event.OnTakeScreenShot
+import com.renlarel.together.lovecounter.beenlove.ui.main.MainActivity
+import com.renlarel.together.lovecounter.beenlove.utils.PATH_SAVE
+import com.renlarel.together.lovecounter.beenlove.utils.createDefaultStatus
+import com.renlarel.together.lovecounter.beenlove.view.ColorView
+import com.renlarel.together.lovecounter.beenlove.view.IEdit
+import com.renlarel.together.lovecounter.beenlove.view.colorPicker.ColorPickerView
+import com.takusemba.spotlight.Spotlight
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import me.itangqi.waveloadingview.WaveLoadingView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Calendar
+
+/** The main screen (MainActivity page 1): counter, status menu, colours, partners, letter, quote, screenshot, tutorial. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs get() = ShareHelper.instance.hasPref["default"]!!
+
+    @Before
+    fun prefs() {
+        // The one ShareHelper outlives each test's App: point it at this test's store.
+        ShareHelper.instance.hasPref["default"] = app.getSharedPreferences(app.packageName, 0)
+    }
+
+    @Test
+    fun startDate400DaysAgoIsCounted() {
+        ShareHelper.instance.put("status", createDefaultStatus(daysAgo(400)).toJson())
+        val activity = launch()
+        // The wave counts both ends (the first day is day 1); the clock card counts 365-day years, 30-day months.
+        assertEquals("401", activity.findViewById<WaveLoadingView>(R.id.waveLoadingView).getCenterTitle())
+        assertEquals(listOf("1", "1", "5"), listOf(R.id.tv_year, R.id.tv_mouth, R.id.tv_day).map { text(activity, it) })
+    }
+
+    @Test
+    fun statusMenuChangesTitleAndStartDate() {
+        val activity = launch()
+        val wave = activity.findViewById<WaveLoadingView>(R.id.waveLoadingView)
+        wave.performClick()
+        click(ShadowDialog.getLatestDialog(), R.id.rl_change_top_title)
+        val titleDialog = ShadowDialog.getLatestDialog()
+        titleDialog.findViewById<IEdit>(R.id.edt).setText("Us two")
+        click(titleDialog, R.id.cad_change)
+        assertEquals("Us two", JSONObject(prefs.getString("status", "")!!).getString("titleTop"))
+        assertEquals("Us two", wave.getTopTitle())
+
+        wave.performClick()
+        click(ShadowDialog.getLatestDialog(), R.id.rl_change_date)
+        activity.supportFragmentManager.executePendingTransactions()
+        val picker = activity.supportFragmentManager.findFragmentByTag("Datepickerdialog") as DatePickerDialog
+        val start = Calendar.getInstance().apply { add(Calendar.DATE, -9) }
+        picker.onDayOfMonthSelected(start[Calendar.YEAR], start[Calendar.MONTH], start[Calendar.DAY_OF_MONTH])
+        picker.notifyOnDateListener()
+        idle()
+        assertEquals(daysAgo(9), JSONObject(prefs.getString("status", "")!!).getString("date"))
+        assertEquals("10", wave.getCenterTitle())
+        assertEquals("9", text(activity, R.id.tv_day))
+    }
+
+    @Test
+    fun heartColourIsChosenOrCancelled() {
+        val activity = launch()
+        val heart = activity.findViewById<ImageView>(R.id.im_heart)
+        // Picks a colour as a touch on the picker does; returns the colour the dialog shows as chosen.
+        fun pick(color: Int, button: Int): Int {
+            heart.performClick()
+            idle()
+            val dialog = ShadowDialog.getLatestDialog()
+            val picker = dialog.findViewById<ColorPickerView>(R.id.colorPickerView)
+            picker.setPureColor(color)
+            picker.fireColorListener(color, true)
+            val shown = dialog.findViewById<ColorView>(R.id.card_color_selected).cardBackgroundColor.defaultColor
+            click(dialog, button)
+            return shown
+        }
+        val chosen = pick(Color.BLUE, R.id.cad_choose)
+        assertNotEquals(DEFAULT_COLOR_HEART, chosen)
+        assertEquals(chosen.toString(), prefs.getString("heart_icon", ""))
+        assertEquals(PorterDuffColorFilter(chosen, PorterDuff.Mode.SRC_ATOP), heart.colorFilter)
+        pick(Color.GREEN, R.id.cad_cancel)
+        assertEquals(chosen.toString(), prefs.getString("heart_icon", ""))
+        assertEquals(PorterDuffColorFilter(chosen, PorterDuff.Mode.SRC_ATOP), heart.colorFilter)
+    }
+
+    @Test
+    fun nicknameIsStoredAndSignsTheLetter() {
+        val activity = launch()
+        activity.findViewById<View>(R.id.tv_male_name).performClick()
+        click(ShadowDialog.getLatestDialog(), R.id.rl_change_nickname)
+        val nameDialog = ShadowDialog.getLatestDialog()
+        nameDialog.findViewById<IEdit>(R.id.edt).setText("Romeo")
+        click(nameDialog, R.id.cad_change)
+        assertEquals("Romeo", JSONObject(prefs.getString("firstUser", "")!!).getString("name"))
+        assertEquals("Romeo", text(activity, R.id.tv_male_name))
+        assertTrue(text(activity, R.id.tv_your).contains("Romeo"))
+    }
+
+    @Test
+    fun quoteShowsAfterItsConfirm() {
+        val activity = launch()
+        val button = activity.findViewById<View>(R.id.btnShowQuote)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        click(ShadowDialog.getLatestDialog(), R.id.cad_ok)
+        val quote = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvQuotes).text.toString()
+        val quotes = app.assets.open("quote/love_quotes.json").bufferedReader().readText()
+        assertTrue(quote.isNotEmpty() && quotes.contains(quote))
+    }
+
+    @Test
+    fun screenshotIsSavedAsPng() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        launch()
+        post(OnTakeScreenShot())
+        idle()
+        click(ShadowDialog.getLatestDialog(), R.id.cad_save)
+        val deadline = System.currentTimeMillis() + 5000
+        while (File(PATH_SAVE).list().isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertTrue(File(PATH_SAVE).listFiles()!!.any { it.name.endsWith(".png") && it.length() > 0 })
+    }
+
+    @Test
+    fun tutorialShowsOnTheFirstOpenOnly() {
+        val first = launch(tutorial = true)
+        val overlay = spotlight(first.window.decorView)
+        assertNotNull(overlay)
+        assertEquals(first.getString(R.string.spot_wave_title), overlay!!.title.text)
+        repeat(6) { overlay.performClick() }
+        assertNull(spotlight(first.window.decorView))
+        assertNull(spotlight(launch(tutorial = true).window.decorView))
+    }
+
+    private fun launch(tutorial: Boolean = false): MainActivity {
+        if (!tutorial) ShareHelper.instance.put("key_show_spotlight", false)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun spotlight(view: View): Spotlight.SpotlightView? = when (view) {
+        is Spotlight.SpotlightView -> view
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { spotlight(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    private fun click(dialog: Dialog, id: Int) {
+        dialog.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun text(activity: MainActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    private fun daysAgo(days: Int): String =
+        SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().apply { add(Calendar.DATE, -days) }.time)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+}
