@@ -2,6 +2,7 @@ package com.renlarel.together.lovecounter.beenlove.helper
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 
 import com.anjlab.android.iab.v3.BillingProcessor
 import com.anjlab.android.iab.v3.TransactionDetails
@@ -164,6 +165,10 @@ class BillingProcessHelper(
         }
         context.getString(R.string.restoring_purchase).showToast()
         billingProcessor.loadOwnedPurchasesFromGoogle()
+    }
+
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        billingProcessor?.handleActivityResult(requestCode, resultCode, data)
     }
 
     fun onDestroy() {

@@ -201,6 +201,13 @@ class MainActivity : TranslucentNavigationBaseActivity<MainContract.View, MainCo
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The store answers the purchase started from the settings page here.
+        supportFragmentManager.fragments.filterIsInstance<SettingFragment>()
+            .forEach { it.handleBillingResult(requestCode, resultCode, data) }
+    }
+
     override fun showAds() {
         combinedAdsHelper.showInterstitial()
     }

@@ -384,6 +384,10 @@ class SettingFragment : BaseFragment<SettingContract.View, SettingContract.Prese
         mRoot.rp_change_format_date.setOnClickListener(FormatDateClickListener)
     }
 
+    fun handleBillingResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        billingProcessHelper?.handleActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
