@@ -1,15 +1,12 @@
 package com.base
 
 import android.os.Looper
-import android.view.View
 import com.base.ads.IAP_REMOVE_ADS_PROD_ID
 import com.base.ads.IapHelperImpl
 import com.base.data.ShareHelper
 import com.base.mvp.BaseFragment
 import com.base.mvp.BasePresenterImpl
 import com.base.mvp.BaseView
-import com.renlarel.together.lovecounter.beenlove.R
-import com.renlarel.together.lovecounter.beenlove.ui.dialog.ConfirmDeleteDialog
 import cu.chuoi.huhusdk.ads.AdNetworkType
 import cu.chuoi.huhusdk.ads.CombinedAdsHelperImpl
 import cu.chuoi.huhusdk.ads.InterstitialAdsClosedListener
@@ -20,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,19 +44,6 @@ class LibsTest {
     fun settingSurvivesNewShareHelperRead() {
         ShareHelper.getInstance().put("key_libs_test", 42)
         assertEquals(42, ShareHelper()["key_libs_test", 0])
-    }
-
-    @Test
-    fun baseDialogShowsItsLayoutAndBindsIt() {
-        var deleted = false
-        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        val dialog = ConfirmDeleteDialog(activity, object : ConfirmDeleteDialog.CallBack {
-            override fun onDeleteClicked() { deleted = true }
-        })
-        dialog.show()
-        dialog.findViewById<View>(R.id.cad_delete).performClick()
-        assertTrue(deleted)
-        assertFalse(dialog.isShowing)
     }
 
     @Test

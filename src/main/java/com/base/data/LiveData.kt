@@ -16,7 +16,7 @@ class LiveData {
     /**
      * A stored null and a missing key both read back as null.
      */
-    operator fun <T> get(key:String) : T? {
+    fun <T> get(key:String) : T? {
         return hasData[key] as? T
     }
 

@@ -28,7 +28,6 @@ open class AdListener {
     open fun onAdLoaded() {}
     open fun onAdFailedToLoad(error: LoadAdError) {}
     open fun onAdFailedToLoad(errorCode: Int) {}
-    open fun onAdOpened() {}
     open fun onAdClosed() {}
 }
 
@@ -86,7 +85,6 @@ class InterstitialAd(private val context: Context) {
         isLoaded = false
         later {
             Log.d("AdStandIn", "interstitial $adUnitId shown")
-            adListener?.onAdOpened()
             adListener?.onAdClosed()
         }
     }

@@ -47,10 +47,6 @@ class UnifiedNativeAdView @JvmOverloads constructor(context: Context, attrs: Att
     var starRatingView: View? = null
     var storeView: View? = null
     var advertiserView: View? = null
-    var shownAd: UnifiedNativeAd? = null
-        private set
-
     fun setNativeAd(ad: UnifiedNativeAd) {
-        shownAd = ad
     }
 }

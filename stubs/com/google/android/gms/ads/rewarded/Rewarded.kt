@@ -17,7 +17,6 @@ abstract class RewardedAdLoadCallback {
 }
 
 abstract class RewardedAdCallback {
-    open fun onRewardedAdOpened() {}
     open fun onRewardedAdClosed() {}
     open fun onRewardedAdFailedToShow(errorCode: Int) {}
     abstract fun onUserEarnedReward(reward: RewardItem)
@@ -40,7 +39,6 @@ class RewardedAd(context: Context, val adUnitId: String) {
         if (!loaded) return callback.onRewardedAdFailedToShow(1)
         loaded = false
         handler.post {
-            callback.onRewardedAdOpened()
             callback.onUserEarnedReward(RewardItem("reward", 1))
             callback.onRewardedAdClosed()
         }

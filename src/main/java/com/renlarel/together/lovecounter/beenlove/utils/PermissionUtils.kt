@@ -151,5 +151,3 @@ fun Context.hasReadWriteExternal() = hasReadWriteExternal(this)
 @JvmName("requestReadWriteExternalOf")
 fun Activity.requestReadWriteExternal(req: Int = 112) = requestReadWriteExternal(this, req)
 
-@JvmName("requestDrawOf")
-fun Activity.requestDraw() = requestDraw(this)

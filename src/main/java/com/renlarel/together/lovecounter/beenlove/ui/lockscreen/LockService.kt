@@ -97,8 +97,8 @@ class LockService : Service(), OnInitializedCallback {
     }
 
     /**
-     * If the lock feature is off, the service stops itself instead of posting the foreground
-     * notification.
+     * If neither the lock screen nor the bubble is on, the service stops itself instead of
+     * posting the foreground notification.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (notificationUseCase?.hasUseLockService() == true) {

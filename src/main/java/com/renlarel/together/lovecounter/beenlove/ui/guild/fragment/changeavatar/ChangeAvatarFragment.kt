@@ -21,6 +21,7 @@ import com.renlarel.together.lovecounter.beenlove.ui.main.feature.main.dialog.Ch
 import com.renlarel.together.lovecounter.beenlove.utils.OnDateListener
 import com.renlarel.together.lovecounter.beenlove.utils.checkValidate
 import com.renlarel.together.lovecounter.beenlove.utils.pickDate
+import com.renlarel.together.lovecounter.beenlove.utils.revertDatePreviewToSave
 import com.renlarel.together.lovecounter.beenlove.view.IEdit
 import com.renlarel.together.lovecounter.beenlove.view.IText
 import java.util.Calendar
@@ -141,7 +142,7 @@ class ChangeAvatarFragment : BaseFragment<ChangeAvatarContract.View, ChangeAvata
         if (fm != null) {
             pickDate(
                 fm,
-                mRoot.findViewById<IText>(R.id.tv_date).text.toString(),
+                mRoot.findViewById<IText>(R.id.tv_date).text.toString().ifEmpty { null }?.revertDatePreviewToSave(),
                 object : OnDateListener {
                     override fun onDateSelected(newDate: String) {
                         mRoot.findViewById<IText>(R.id.tv_date).setText(newDate)

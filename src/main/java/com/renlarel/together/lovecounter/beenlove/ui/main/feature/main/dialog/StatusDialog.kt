@@ -117,7 +117,7 @@ fun WaveFragment.showMenuStatus() {
 }
 
 private fun WaveFragment.pickDate() {
-    // The picker needs the activity's framework fragment manager. With no activity attached,
+    // The picker needs the activity's fragment manager. With no activity attached,
     // nothing is shown.
     activity?.supportFragmentManager?.also {
         showDatePicker(it,

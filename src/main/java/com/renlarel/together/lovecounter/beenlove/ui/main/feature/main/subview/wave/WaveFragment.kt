@@ -56,12 +56,12 @@ import me.itangqi.waveloadingview.WaveLoadingView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+private fun WaveFragment.getMPresenter() = mPresenter
+
 /**
  * Shows the elapsed-time counter, the wave status view and both partners' profiles. It refreshes
  * from presenter callbacks, bus events and a per-minute system broadcast.
  */
-private fun WaveFragment.getMPresenter() = mPresenter
-
 class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), WaveContract.View, OnUserChangeListener {
 
     private var notificationUseCase: NotificationUseCase? = null
