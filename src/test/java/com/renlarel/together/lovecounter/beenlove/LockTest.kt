@@ -132,12 +132,15 @@ class LockTest {
     @Test
     fun bubbleShowsOnTrueAndGoesOnFalse() {
         ShadowSettings.setCanDrawOverlays(true)
+        ShareHelper.instance.put("key_enable_bubble", true)
         val service = Robolectric.buildService(LockService::class.java).create()
         val windows = Shadow.extract<ShadowWindowManagerImpl>(service.get().getSystemService(Context.WINDOW_SERVICE) as WindowManager)
         post(OnBubbleChange(true))
         assertEquals("10", windows.views.single().findViewById<TextView>(R.id.tv_count_day).text.toString())
         post(OnBubbleChange(false))
         assertTrue(windows.views.isEmpty())
+        // With the lock screen off as well, the service stops.
+        assertEquals(LockService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         service.destroy()
     }
 }

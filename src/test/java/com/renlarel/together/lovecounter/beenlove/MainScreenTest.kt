@@ -2,9 +2,11 @@ package com.renlarel.together.lovecounter.beenlove
 
 import android.Manifest
 import android.app.Dialog
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -139,15 +141,20 @@ class MainScreenTest {
     }
 
     @Test
-    fun screenshotIsSavedAsPng() {
+    fun screenshotIsSavedAsPngAndShared() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        launch()
+        val activity = launch()
         post(OnTakeScreenShot())
         idle()
         click(ShadowDialog.getLatestDialog(), R.id.cad_save)
         val deadline = System.currentTimeMillis() + 5000
         while (File(PATH_SAVE).list().isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertTrue(File(PATH_SAVE).listFiles()!!.any { it.name.endsWith(".png") && it.length() > 0 })
+
+        click(ShadowDialog.getLatestDialog(), R.id.cad_share)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertNotNull(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
     @Test

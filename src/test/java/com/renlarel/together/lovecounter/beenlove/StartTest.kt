@@ -53,6 +53,8 @@ class StartTest {
         fillUser(guide, "Tom", "14/02/1990")
         fillUser(guide, "Anna", "01/03/1992")
         step(guide).apply {
+            // The step opens on today, counted as day 1.
+            assertEquals("1", findViewById<TextView>(R.id.tv_count_day).text.toString())
             findViewById<NumberPicker>(R.id.num_m).value = 2
             findViewById<NumberPicker>(R.id.num_d).value = 14
             findViewById<NumberPicker>(R.id.num_y).value = 2020

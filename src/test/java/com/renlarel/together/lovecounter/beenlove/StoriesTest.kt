@@ -79,18 +79,23 @@ class StoriesTest {
         val copy = App.sqliteConnect.getListStory().first { it.title == "Trip" }.background
         assertTrue(copy.contains(app.packageName) && File(copy).exists() && File(image.path).exists())
 
+        // An image added while editing belongs to the shown story too: deleting it removes the copy.
         row(stories, 1).performClick()
         click(ShadowDialog.getLatestDialog() as StoryMenuDialog, R.id.rl_edit)
         idle()
+        val image2 = File(app.cacheDir, "photo2.png").apply { writeBytes(byteArrayOf(4, 5)) }
+        addStory().onActivityResult(AddStoryFragment.REQ_PICK_GALLERY, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image2)))
         saveStory(addStory(), "First met", null)
         assertEquals(listOf("Trip" to toGo, "First met" to ago), rows(stories))
+        val added = App.sqliteConnect.getListStory().first { it.title == "First met" }.background
 
-        row(stories, 0).performLongClick()
+        row(stories, 1).performLongClick()
         click(ShadowDialog.getLatestDialog() as ConfirmDeleteDialog, R.id.cad_delete)
         idle()
-        assertEquals(listOf("First met" to ago), rows(stories))
-        assertEquals(listOf("First met"), App.sqliteConnect.getListStory().map { it.title })
-        assertFalse(File(copy).exists())
+        assertEquals(listOf("Trip" to toGo), rows(stories))
+        assertEquals(listOf("Trip"), App.sqliteConnect.getListStory().map { it.title })
+        assertFalse(File(added).exists())
+        assertTrue(File(copy).exists())
     }
 
     @Test

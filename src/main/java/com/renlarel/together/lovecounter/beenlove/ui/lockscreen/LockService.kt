@@ -18,6 +18,7 @@ import com.base.extends_.inflate
 import com.base.helper.registerEvent
 import com.base.helper.unregisterEvent
 import com.renlarel.together.lovecounter.beenlove.R
+import com.renlarel.together.lovecounter.beenlove.const_.KEY_ENABLE_LOCK
 import com.renlarel.together.lovecounter.beenlove.event.OnBubbleChange
 import com.renlarel.together.lovecounter.beenlove.reciever.LockReceiver
 import com.renlarel.together.lovecounter.beenlove.reciever.RestartLockServiceReceiver
@@ -75,6 +76,9 @@ class LockService : Service(), OnInitializedCallback {
                 setOnClickListener { startActivity(Intent(context, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
             }
             bubbleManager?.addBubble(currentBubble!!, 0, 200)
+        } else if (!event.isShow && !ShareHelper.instance[KEY_ENABLE_LOCK, false]) {
+            // With the lock screen off too, nothing keeps the service: the same rule as onStartCommand.
+            stop(this)
         }
     }
 

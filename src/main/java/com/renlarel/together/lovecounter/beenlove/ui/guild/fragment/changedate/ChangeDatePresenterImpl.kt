@@ -26,6 +26,7 @@ class ChangeDatePresenterImpl : BasePresenterImpl<ChangeDateContract.View>(),
             day = calendar.get(Calendar.DAY_OF_MONTH),
             year = calendar.get(Calendar.YEAR)
         )
+        mView.renderCountDay(mathCountDate(currentDay, currentDay))
     }
 
     override fun handleDateChange(month: Int, day: Int, year: Int) {

@@ -46,7 +46,7 @@ class StoryPresenterImpl : BasePresenterImpl<StoryContract.View>(), StoryContrac
             checkEmpty()
         } else {
             // event.position must index the current sorted list, or this throws.
-            listStory[event.position] = event.item
+            listStory[event.position] = event.item.newInstance()
             checkEmpty()
         }
         mView.updateData(listPreview, event.isAdd)
