@@ -29,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
@@ -71,10 +73,15 @@ class LockTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun lockOnShowsLockScreenOnScreenOffAndSwipeUnlocks() {
         val controller = openLockScreen()
         val activity = controller.get()
         assertEquals("10", activity.findViewById<TextView>(R.id.tv_day_count)!!.text.toString())
+        // The style fits the screen: the last row, the zodiac chip, is not squeezed.
+        val zodiac = activity.findViewById<TextView>(R.id.tv_female_zodiac)!!
+        assertTrue(zodiac.height >= zodiac.lineHeight)
 
         val container = activity.findViewById<View>(R.id.fr_replace_view)!!
         val t = SystemClock.uptimeMillis()

@@ -3,11 +3,15 @@ package com.renlarel.together.lovecounter.beenlove
 import android.Manifest
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.text.SimpleDateFormat
@@ -116,6 +121,25 @@ class MainScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun colourPickerDrawsAndItsSlidersChangeTheColour() {
+        val activity = launch()
+        activity.findViewById<View>(R.id.im_heart).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        val decor = dialog.window!!.decorView
+        decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
+        fun shown() = dialog.findViewById<ColorView>(R.id.card_color_selected).cardBackgroundColor.defaultColor
+        slideToMiddle(dialog.findViewById(R.id.alphaSlideBarView))
+        assertTrue(Color.alpha(shown()) in 64..192)
+        slideToMiddle(dialog.findViewById(R.id.brightnessSlideView))
+        assertTrue(FloatArray(3).also { Color.colorToHSV(shown(), it) }[2] < 0.75f)
+        val chosen = shown()
+        click(dialog, R.id.cad_choose)
+        assertEquals(chosen.toString(), prefs.getString("heart_icon", ""))
+    }
+
+    @Test
     fun nicknameIsStoredAndSignsTheLetter() {
         val activity = launch()
         activity.findViewById<View>(R.id.tv_male_name).performClick()
@@ -184,6 +208,14 @@ class MainScreenTest {
     private fun click(dialog: Dialog, id: Int) {
         dialog.findViewById<View>(id).performClick()
         idle()
+    }
+
+    /** Drags a slider's selector from its right end to the middle, as a finger does. */
+    private fun slideToMiddle(bar: View) {
+        val t = SystemClock.uptimeMillis()
+        val y = bar.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to bar.width - 1f, MotionEvent.ACTION_MOVE to bar.width / 2f, MotionEvent.ACTION_UP to bar.width / 2f)
+            .forEach { (action, x) -> bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0)) }
     }
 
     private fun text(activity: MainActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()

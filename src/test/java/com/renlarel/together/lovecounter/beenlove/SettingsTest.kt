@@ -1,11 +1,13 @@
 package com.renlarel.together.lovecounter.beenlove
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
 import com.base.ads.IapHelperImpl
 import com.base.data.ShareHelper
 import com.base.helper.post
@@ -142,11 +144,27 @@ class SettingsTest {
         val activity = open()
         row(R.id.rp_change_scale_font)
         idle()
+        // The expanded sheet shows its OK button whole.
+        val ok = activity.findViewById<View>(R.id.btnOk)
+        assertEquals(ok.height, Rect().also { ok.getGlobalVisibleRect(it) }.height())
         activity.findViewById<SeekBar>(R.id.sk_font).progress = 70
         activity.findViewById<View>(R.id.btnOk).performClick()
         assertEquals("1.2", pref("scaleFont"))
         val started = generateSequence { shadowOf(activity).nextStartedActivity }.last()
         assertEquals(SplashActivity::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun fontPickedInTheDialogIsStoredOnOk() {
+        val activity = open()
+        row(R.id.rp_change_font)
+        val fonts = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.re_list_font)
+        assertTrue(fonts.adapter!!.itemCount > 1)
+        fonts.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        activity.findViewById<View>(R.id.btnOk).performClick()
+        val font = pref("key_use_font")!!
+        assertTrue(font != "fonts/default_font.ttf" && app.assets.list("fonts")!!.contains(font.removePrefix("fonts/")))
     }
 
     @Test
