@@ -1,5 +1,6 @@
 package com.base
 
+import android.app.Activity
 import android.os.Looper
 import com.base.ads.IAP_REMOVE_ADS_PROD_ID
 import com.base.ads.IapHelperImpl
@@ -11,12 +12,15 @@ import cu.chuoi.huhusdk.ads.AdNetworkType
 import cu.chuoi.huhusdk.ads.CombinedAdsHelperImpl
 import cu.chuoi.huhusdk.ads.InterstitialAdsClosedListener
 import cu.chuoi.huhusdk.ads.InterstitialAdsListener
+import cu.chuoi.huhusdk.ads.RewardVideoAdsClosedListener
+import cu.chuoi.huhusdk.ads.RewardVideoAdsListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -86,5 +90,51 @@ class LibsTest {
             override fun onAdClosed() { closed = true }
         })
         assertTrue(closed)
+    }
+
+    @Test
+    fun interstitialReportsClosedWhenNoneIsLoaded() {
+        val helper = CombinedAdsHelperImpl({ true }, AdNetworkType.ADMOB)
+        var closed = false
+        helper.initInterstitial(app, false)
+        helper.showInterstitial(object : InterstitialAdsClosedListener {
+            override fun onAdClosed() { closed = true }
+        })
+        assertTrue(closed)
+    }
+
+    @Test
+    fun shownInterstitialIsSpent() {
+        val helper = CombinedAdsHelperImpl({ true }, AdNetworkType.APPLOVIN)
+        helper.initInterstitial(app, true, false)
+        idle()
+        assertTrue(helper.isInterstitialLoaded())
+        helper.showInterstitial(null)
+        idle()
+        assertFalse(helper.isInterstitialLoaded())
+    }
+
+    @Test
+    fun rewardVideoIsKeptAndClosedIsReportedWhileAdsAreOff() {
+        var adsOn = true
+        val helper = CombinedAdsHelperImpl({ adsOn }, AdNetworkType.ADMOB)
+        var loaded = 0
+        var closed = false
+        helper.setRewardVideoAdsListener(object : RewardVideoAdsListener {
+            override fun onAdLoaded() { loaded++ }
+            override fun onAdLoadFailed(code: Int, message: String) {}
+        })
+        helper.initRewardAds(app, true)
+        idle()
+        adsOn = false
+        helper.showRewardVideo(Robolectric.buildActivity(Activity::class.java).get(), object : RewardVideoAdsClosedListener {
+            override fun onAdClosed() { closed = true }
+            override fun onReward() {}
+        })
+        idle()
+        adsOn = true
+        assertTrue(closed)
+        assertEquals(1, loaded)
+        assertTrue(helper.isRewardVideoLoaded())
     }
 }

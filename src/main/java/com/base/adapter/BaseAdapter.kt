@@ -39,9 +39,8 @@ abstract class BaseAdapter<T>(var listAdapter: List<T>,var callback: OnItemListe
         holder.itemView.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
                 callback?.onItemLongClick(v!!, holder.adapterPosition)
-                // Returning false leaves the long press unconsumed, so Android also fires the
-                // click when the finger is lifted.
-                return false
+                // Consumed, so Android does not also fire the click when the finger is lifted.
+                return true
             }
         })
     }

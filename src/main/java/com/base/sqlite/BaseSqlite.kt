@@ -45,17 +45,20 @@ abstract class BaseSqlite(dbName: String) {
                 var Length: Int
                 // tiến hành copy vào thư mục
                 val out = FileOutputStream(file)
-                Buffer = ByteArray(1024)
-                Length = inputByte.read(Buffer)
-                while (Length != -1) {
-                    out.write(Buffer, 0, Length)
+                // Both streams close on the error path too.
+                inputByte.use { out.use {
+                    Buffer = ByteArray(1024)
                     Length = inputByte.read(Buffer)
-                }
-                out.close()
-                inputByte.close()
+                    while (Length != -1) {
+                        out.write(Buffer, 0, Length)
+                        Length = inputByte.read(Buffer)
+                    }
+                } }
             } catch (e: Exception) {
-                // Failures are only logged; the constructor does not throw.
+                // Failures are only logged; the constructor does not throw. A partial copy is
+                // removed, so the next start copies again.
                 Log.e("CopyFile", e.toString())
+                file.delete()
             }
         }
     }

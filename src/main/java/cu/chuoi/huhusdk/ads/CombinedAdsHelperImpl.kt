@@ -170,7 +170,8 @@ class CombinedAdsHelperImpl(
             return
         }
         val ready = priorityQueue.firstOrNull { adHelperList[it]?.isInterstitialLoaded() == true }
-        ready?.also { adHelperList[it]?.showInterstitial(listener) }
+        // With none loaded, closed fires at once as well, so the caller's flow continues.
+        ready?.also { adHelperList[it]?.showInterstitial(listener) } ?: listener?.onAdClosed()
         // Every other network without a cached ad is reloaded. Its old failure is dropped first,
         // so the combined failure waits for the new attempt. The `== false` check skips networks
         // that have no helper.
@@ -241,7 +242,7 @@ class CombinedAdsHelperImpl(
 
     override fun showRewardVideo(activity: Activity, listener: RewardVideoAdsClosedListener?) {
         val ready = priorityQueue.firstOrNull { adHelperList[it]?.isRewardVideoLoaded() == true }
-        ready?.also { adHelperList[ready]?.showRewardVideo(activity, listener) }
+        ready?.also { adHelperList[ready]?.showRewardVideo(activity, listener) } ?: listener?.onAdClosed()
         priorityQueue.filter { it != ready }
             .filter { adHelperList[it]?.isRewardVideoLoaded() == false }
             .forEach {

@@ -216,7 +216,10 @@ internal class AdmobHelper(
     }
 
     override fun showRewardVideo(activity: Activity, listener: RewardVideoAdsClosedListener?) {
-        if (isRewardVideoLoaded()) {
+        if (!canShowAds()) {
+            // As with the interstitial, the caller still gets onAdClosed while ads are disabled.
+            listener?.onAdClosed()
+        } else if (isRewardVideoLoaded()) {
             rewardWrapper.showRewardVideo(activity, listener)
         } else {
             // When nothing is loaded this starts a load instead and shows nothing.
@@ -229,7 +232,8 @@ internal class AdmobHelper(
     }
 
     override fun loadRewardVideo(context: Context) {
-        if (isRewardVideoLoaded() || rewardWrapper.isLoading) return
+        // The wrapper's own state, so that disabled ads do not discard a loaded video.
+        if (rewardWrapper.rewardedAd?.isLoaded() == true || rewardWrapper.isLoading) return
         rewardWrapper.createAndLoadRewardVideo(context)
     }
 

@@ -189,7 +189,7 @@ class ApplovinHelper(
     }
 
     override fun loadRewardVideo(context: Context) {
-        if (!isRewardVideoLoaded() && !rewardWrapper.isLoading) {
+        if (!rewardWrapper.isRewardVideoLoaded() && !rewardWrapper.isLoading) {
             rewardWrapper.loadRewardVideo()
         }
     }

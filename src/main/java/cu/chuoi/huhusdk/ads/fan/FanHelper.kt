@@ -258,9 +258,8 @@ class FanHelper(
     }
 
     override fun loadRewardVideo(context: Context) {
-        // Avoids duplicate requests. With ads disabled, isRewardVideoLoaded is false, so a load
-        // can still start here.
-        if (isRewardVideoLoaded() || rewardWrapper.isLoading) {
+        // Avoids duplicate requests, and keeps a loaded video while ads are disabled.
+        if (rewardWrapper.isRewardVideoLoaded() || rewardWrapper.isLoading) {
             return
         }
         rewardWrapper.loadRewardVideo()

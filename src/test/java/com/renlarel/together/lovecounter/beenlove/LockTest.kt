@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.data.ShareHelper
 import com.base.helper.post
 import com.renlarel.together.lovecounter.beenlove.event.OnBubbleChange
+import com.renlarel.together.lovecounter.beenlove.reciever.LockReceiver
 import com.renlarel.together.lovecounter.beenlove.ui.lockscreen.LockScreenActivity
 import com.renlarel.together.lovecounter.beenlove.ui.lockscreen.LockService
 import com.renlarel.together.lovecounter.beenlove.ui.lockstyle.LockStyleActivity
@@ -97,8 +98,13 @@ class LockTest {
     fun lockOffServiceStopsItself() {
         ShareHelper.instance.put("key_enable_lock", false)
         val service = Robolectric.buildService(LockService::class.java).create().startCommand(0, 1)
+        // Started with startForegroundService, it must go to the foreground before it stops.
+        assertEquals(1001, shadowOf(service.get()).lastForegroundNotificationId)
         assertEquals(LockService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         service.destroy()
+        // Destroyed before its delayed registration, it leaves no screen receiver behind.
+        idle(3)
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is LockReceiver })
     }
 
     @Test

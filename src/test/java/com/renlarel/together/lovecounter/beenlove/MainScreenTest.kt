@@ -23,6 +23,7 @@ import com.renlarel.together.lovecounter.beenlove.event.OnTakeScreenShot
 import com.renlarel.together.lovecounter.beenlove.ui.main.MainActivity
 import com.renlarel.together.lovecounter.beenlove.utils.PATH_SAVE
 import com.renlarel.together.lovecounter.beenlove.utils.createDefaultStatus
+import com.renlarel.together.lovecounter.beenlove.utils.mathCountDate
 import com.renlarel.together.lovecounter.beenlove.view.ColorView
 import com.renlarel.together.lovecounter.beenlove.view.IEdit
 import com.renlarel.together.lovecounter.beenlove.view.colorPicker.ColorPickerView
@@ -68,6 +69,8 @@ class MainScreenTest {
         // The wave counts both ends (the first day is day 1); the clock card counts 365-day years, 30-day months.
         assertEquals("401", activity.findViewById<WaveLoadingView>(R.id.waveLoadingView).getCenterTitle())
         assertEquals(listOf("1", "1", "5"), listOf(R.id.tv_year, R.id.tv_mouth, R.id.tv_day).map { text(activity, it) })
+        // The tests run in New York time: a span over the spring-forward change is still whole days.
+        assertEquals("31", mathCountDate("03/01/2026", "03/31/2026"))
     }
 
     @Test
@@ -77,10 +80,10 @@ class MainScreenTest {
         wave.performClick()
         click(ShadowDialog.getLatestDialog(), R.id.rl_change_top_title)
         val titleDialog = ShadowDialog.getLatestDialog()
-        titleDialog.findViewById<IEdit>(R.id.edt).setText("Us two")
+        titleDialog.findViewById<IEdit>(R.id.edt).setText("Us \"two\"")
         click(titleDialog, R.id.cad_change)
-        assertEquals("Us two", JSONObject(prefs.getString("status", "")!!).getString("titleTop"))
-        assertEquals("Us two", wave.getTopTitle())
+        assertEquals("Us \"two\"", JSONObject(prefs.getString("status", "")!!).getString("titleTop"))
+        assertEquals("Us \"two\"", wave.getTopTitle())
 
         wave.performClick()
         click(ShadowDialog.getLatestDialog(), R.id.rl_change_date)
@@ -145,10 +148,10 @@ class MainScreenTest {
         activity.findViewById<View>(R.id.tv_male_name).performClick()
         click(ShadowDialog.getLatestDialog(), R.id.rl_change_nickname)
         val nameDialog = ShadowDialog.getLatestDialog()
-        nameDialog.findViewById<IEdit>(R.id.edt).setText("Romeo")
+        nameDialog.findViewById<IEdit>(R.id.edt).setText("Romeo \"R\"")
         click(nameDialog, R.id.cad_change)
-        assertEquals("Romeo", JSONObject(prefs.getString("firstUser", "")!!).getString("name"))
-        assertEquals("Romeo", text(activity, R.id.tv_male_name))
+        assertEquals("Romeo \"R\"", JSONObject(prefs.getString("firstUser", "")!!).getString("name"))
+        assertEquals("Romeo \"R\"", text(activity, R.id.tv_male_name))
         assertTrue(text(activity, R.id.tv_your).contains("Romeo"))
     }
 
@@ -166,10 +169,14 @@ class MainScreenTest {
 
     @Test
     fun screenshotIsSavedAsPngAndShared() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = launch()
         post(OnTakeScreenShot())
         idle()
+        // Without the storage permission, save asks for it and the spinner goes away.
+        click(ShadowDialog.getLatestDialog(), R.id.cad_save)
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.cad_loading).visibility)
+        assertNotNull(shadowOf(activity).lastRequestedPermission)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         click(ShadowDialog.getLatestDialog(), R.id.cad_save)
         val deadline = System.currentTimeMillis() + 5000
         while (File(PATH_SAVE).list().isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)

@@ -18,6 +18,7 @@ import com.renlarel.together.lovecounter.beenlove.ui.passcode.PassCodeActivity
 import com.renlarel.together.lovecounter.beenlove.ui.splash.SplashActivity
 import com.renlarel.together.lovecounter.beenlove.utils.getCurrentDate
 import com.travijuu.numberpicker.library.NumberPicker
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -63,9 +64,9 @@ class StartTest {
         idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cad_cancel).performClick()
 
-        assertTrue(ShareHelper.instance["firstUser", ""].contains("\"name\":\"Tom\",\"avatar\":\"\",\"birthday\":\"02/14/1990\""))
-        assertTrue(ShareHelper.instance["secondUser", ""].contains("\"name\":\"Anna\""))
-        assertTrue(ShareHelper.instance["status", ""].contains("\"date\":\"2/14/2020\""))
+        assertEquals(listOf("Tom", "", "02/14/1990"), listOf("name", "avatar", "birthday").map { stored("firstUser", it) })
+        assertEquals("Anna", stored("secondUser", "name"))
+        assertEquals("2/14/2020", stored("status", "date"))
         assertEquals("false", ShareHelper.instance["key_fist_use", ""])
         val start = App.sqliteConnect.getListAnniversaryDay().single()
         assertEquals(listOf("Start of love", "02/14", 168), listOf(start.name, start.date, start.time))
@@ -86,7 +87,7 @@ class StartTest {
         fillUser(guide, "Tom", "14/02/1990")
 
         val path = shadowOf(crop).resultIntent.getStringExtra("extrasData")!!
-        assertTrue(ShareHelper.instance["firstUser", ""].contains("\"avatar\":\"$path\""))
+        assertEquals(path, stored("firstUser", "avatar"))
         assertEquals(listOf(20, 20), BitmapFactory.decodeFile(path).let { listOf(it.width, it.height) })
     }
 
@@ -105,9 +106,9 @@ class StartTest {
         fillUser(guide, "Tom", "14/02/1990")
         step(guide).findViewById<View>(R.id.rp_skip).performClick()
 
-        assertTrue(ShareHelper.instance["firstUser", ""].contains("\"name\":\"Tom\""))
-        assertTrue(ShareHelper.instance["secondUser", ""].contains("\"name\":\"Female\""))
-        assertTrue(ShareHelper.instance["status", ""].contains("\"date\":\"${getCurrentDate()}\""))
+        assertEquals("Tom", stored("firstUser", "name"))
+        assertEquals("Female", stored("secondUser", "name"))
+        assertEquals(getCurrentDate(), stored("status", "date"))
         assertEquals(getCurrentDate().substring(0, 5), App.sqliteConnect.getListAnniversaryDay().single().date)
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
@@ -166,6 +167,8 @@ class StartTest {
         assertTrue(ShareHelper.instance["secondUser", ""].contains("\"shapeImageName\":\"ava_shape_5\""))
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
+
+    private fun stored(key: String, field: String) = JSONObject(ShareHelper.instance[key, ""]).getString(field)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
 

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.base.data.ShareHelper
+import com.renlarel.together.lovecounter.beenlove.sqlite.SqliteConnect
 import com.renlarel.together.lovecounter.beenlove.ui.dialog.AddAnniversaryDialog
 import com.renlarel.together.lovecounter.beenlove.ui.dialog.ConfirmDeleteDialog
 import com.renlarel.together.lovecounter.beenlove.ui.dialog.StoryMenuDialog
@@ -144,6 +145,19 @@ class StoriesTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.cad_container).performLongClick()
         assertEquals(app.getString(R.string.not_delete_item_start_love), ShadowToast.getTextOfLatestToast())
         assertNotNull(App.sqliteConnect.getAnniversary(startId.toLong()))
+    }
+
+    @Test
+    fun storyAndAnniversaryListsLoadOffTheMainThread() {
+        val db = App.sqliteConnect
+        val threads = mutableListOf<Thread>()
+        App.sqliteConnect = object : SqliteConnect by db {
+            override fun getListStory() = db.getListStory().also { threads += Thread.currentThread() }
+            override fun getListAnniversaryDay() = db.getListAnniversaryDay().also { threads += Thread.currentThread() }
+        }
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<View>(R.id.im_story).performClick()
+        idle()
+        assertTrue(threads.size >= 2 && threads.none { it == Looper.getMainLooper().thread })
     }
 
     private fun saveStory(fragment: AddStoryFragment, title: String, date: String?) {

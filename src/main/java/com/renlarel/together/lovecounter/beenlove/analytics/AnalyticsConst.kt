@@ -34,7 +34,7 @@ const val EVENT_NAME_ADD_NEW_ANNIVERSARY_DAY = "add_new_anniversary_day"
 const val EVENT_NAME_START_SHOW_REWARD_TEMPORARY_HIDE_ADS =
     "start_show_reward_temporary_hide_ads"
 const val EVENT_NAME_WANT_SHOW_BUT_TEMOPORARY_HIDE_ADS_REWARD_NOT_AVAILABLE =
-    "want_show_but_temporary_hide_ads_reward_not_available"
+    "temporary_hide_ads_reward_not_available"
 const val EVENT_NAME_TEMPORARY_HIDE_ADS = "temporary_hide_ads"
 
 const val EVENT_NAME_TAKE_SCREEN_SHOT = "take_screen_shot"

@@ -6,6 +6,7 @@ import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_STATUS_BO
 import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_STATUS_BORDER
 import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_STATUS_CENTER
 import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_STATUS_TOP
+import org.json.JSONObject
 
 data class Status(
     var date: String,
@@ -33,19 +34,19 @@ data class Status(
 
     /**
      * Every value, including the Int colors, is written as a quoted string, e.g. colorTop = 255
-     * gives "colorTop":"255".
+     * gives "colorTop":"255". The texts are escaped, so a quote or backslash keeps the JSON valid.
      */
     fun toJson() : String{
         return "{" +
-                "\"date\":\"$date\"," +
-                "\"titleTop\":\"$titleTop\"," +
-                "\"titleBottom\":\"$titleBottom\"," +
+                "\"date\":${JSONObject.quote(date)}," +
+                "\"titleTop\":${JSONObject.quote(titleTop)}," +
+                "\"titleBottom\":${JSONObject.quote(titleBottom)}," +
                 "\"colorBorder\":\"$colorBorder\"," +
                 "\"colorWaveBackground\":\"$colorWaveBackground\"," +
                 "\"colorTop\":\"$colorTop\"," +
                 "\"colorCenter\":\"$colorCenter\"," +
                 "\"colorBottom\":\"$colorBottom\"," +
-                "\"shapeBLMName\":\"$shapeBLMName\"" +
+                "\"shapeBLMName\":${JSONObject.quote(shapeBLMName)}" +
                 "}"
     }
 }

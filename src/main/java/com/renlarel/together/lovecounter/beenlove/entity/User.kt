@@ -5,6 +5,7 @@ import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_GENDER
 import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_NICK_NAME
 import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_ZODIAC
 import com.renlarel.together.lovecounter.beenlove.const_.Gender
+import org.json.JSONObject
 
 data class User(
     var name: String,
@@ -31,14 +32,15 @@ data class User(
 
     /**
      * Gender is saved by ordinal, so reordering Gender changes what stored values mean.
-     * colorNickName is written quoted while the other colors are bare numbers.
+     * colorNickName is written quoted while the other colors are bare numbers. Text values are
+     * quoted and escaped, so a quote or backslash in them keeps the JSON valid.
      */
     fun toJson(): String =
-        "{\"name\":\"${name}\"" +
-                ",\"avatar\":\"${avatar}\"" +
-                ",\"birthday\":\"${birthday}\"" +
+        "{\"name\":${JSONObject.quote(name)}" +
+                ",\"avatar\":${JSONObject.quote(avatar)}" +
+                ",\"birthday\":${JSONObject.quote(birthday)}" +
                 ",\"gender\":${gender.ordinal}" +
-                ",\"shapeImageName\":\"${shapeImageName}\"" +
+                ",\"shapeImageName\":${JSONObject.quote(shapeImageName)}" +
                 ",\"colorNickName\":\"${colorNickName}\"" +
                 ",\"colorOfGender\":${colorOfGender}" +
                 ",\"colorOfZodiac\":${colorOfZodiac}}"

@@ -32,7 +32,7 @@ class Rectangle(private val w: Int, private val h: Int) : Shape {
                 point.x - radiusWidth * value,
                 point.y - (radiusHeight + marginItem) * value,
                 point.x + radiusWidth * value,
-                point.y + marginItem + radiusHeight * value
+                point.y + (radiusHeight + marginItem) * value
         )
 
         canvas.drawRoundRect(rect, roundRadius, roundRadius, paint)

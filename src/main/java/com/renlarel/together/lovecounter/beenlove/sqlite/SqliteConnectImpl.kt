@@ -2,6 +2,7 @@ package com.renlarel.together.lovecounter.beenlove.sqlite
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.database.Cursor
 import com.base.data.ShareHelper
 import com.base.helper.post
 import com.base.sqlite.BaseSqlite
@@ -47,10 +48,11 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
 
     override fun getListStory(): ArrayList<Story> {
         val list = ArrayList<Story>()
+        var cursor: Cursor? = null
         try {
             openDB()
             val db = getDb() ?: return list
-            val cursor = db.query(
+            cursor = db.query(
                 TAB_STORY,
                 buildStory,
                 null,
@@ -67,6 +69,7 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
             }
         } catch (e: Exception) {
         } finally {
+            cursor?.close()
             closeDB()
         }
         return list
@@ -110,20 +113,21 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
     override fun delStory(id: Int): Boolean {
         try {
             openDB()
-            val db = getDb() ?: return true
-            return db.delete(TAB_STORY, "id = ?", arrayOf("$id")) != -1
+            val db = getDb() ?: return false
+            return db.delete(TAB_STORY, "id = ?", arrayOf("$id")) > 0
         } catch (e: Exception) {
         } finally {
             closeDB()
         }
-        return true
+        return false
     }
 
     override fun getLastStory(): Story? {
+        var cursor: Cursor? = null
         try {
             openDB()
             val db = getDb() ?: return null
-            val cursor = db.query(
+            cursor = db.query(
                 TAB_STORY,
                 buildStory,
                 null,
@@ -140,16 +144,18 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
         } catch (e: Exception) {
             return null
         } finally {
+            cursor?.close()
             closeDB()
         }
     }
 
     override fun getListAnniversaryDay(): ArrayList<AnniversaryDay> {
         val list = ArrayList<AnniversaryDay>()
+        var cursor: Cursor? = null
         try {
             openDB()
             val db = getDb() ?: return list
-            val cursor = db.query(
+            cursor = db.query(
                 TAB_ANNIVERSARY_DAY,
                 buildAnniversaryDay,
                 null,
@@ -166,6 +172,7 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
             }
         } catch (e: Exception) {
         } finally {
+            cursor?.close()
             closeDB()
         }
         // The rows come back as id desc, then are ordered by resultCal.count ascending. sortBy is
@@ -281,10 +288,11 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
 
     override fun getListReminderAnniversaryDay(): ArrayList<AnniversaryDay> {
         val list = ArrayList<AnniversaryDay>()
+        var cursor: Cursor? = null
         try {
             openDB()
             val db = getDb() ?: return list
-            val cursor = db.query(
+            cursor = db.query(
                 TAB_ANNIVERSARY_DAY,
                 buildAnniversaryDay,
                 "reminder = ?",
@@ -306,16 +314,18 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
             }
         } catch (e: Exception) {
         } finally {
+            cursor?.close()
             closeDB()
         }
         return list
     }
 
     override fun hasReminderAnniversaryDay(): Boolean {
+        var cursor: Cursor? = null
         try {
             openDB()
             val db = getDb() ?: return false
-            val cursor = db.query(
+            cursor = db.query(
                 TAB_ANNIVERSARY_DAY,
                 buildReminderAnniDay,
                 "reminder = ?",
@@ -330,16 +340,18 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
             return true
         } catch (e: Exception) {
         } finally {
+            cursor?.close()
             closeDB()
         }
         return false
     }
 
     override fun getAnniversary(id: Long): AnniversaryDay? {
+        var cursor: Cursor? = null
         try {
             openDB()
             val db = getDb() ?: return null
-            val cursor = db.query(
+            cursor = db.query(
                 TAB_ANNIVERSARY_DAY,
                 buildAnniversaryDay,
                 "id = ?",
@@ -355,6 +367,7 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
             return cursor.createAnni()
         } catch (e: Exception) {
         } finally {
+            cursor?.close()
             closeDB()
         }
         return null

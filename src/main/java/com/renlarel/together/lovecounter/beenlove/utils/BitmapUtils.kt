@@ -66,7 +66,7 @@ object BitmapUtils {
     }
 
     private fun getBitmapFromAsset(realPath: String, opt: BitmapFactory.Options): Bitmap? {
-        return BitmapFactory.decodeStream(App.instance.assets.open(realPath), null, opt)
+        return App.instance.assets.open(realPath).use { BitmapFactory.decodeStream(it, null, opt) }
     }
 
     /**

@@ -243,9 +243,9 @@ private fun mathNumberBetweenTowDate(startDate: String, endDate: String): Int {
         if (startDate.isNotEmpty() && endDate.isNotEmpty()) {
             val dNow = df.parse(startDate)
             val dDate = df.parse(endDate)
-            // Whole days, truncated toward zero. Empty or unparsable input returns 0, which looks
-            // the same as two equal dates.
-            return ((dDate.time - dNow.time) / (1000 * 60 * 60 * 24)).toInt()
+            // Whole days, rounded, so a daylight-saving hour more or less does not change the
+            // count. Empty or unparsable input returns 0, which looks the same as two equal dates.
+            return Math.round((dDate.time - dNow.time) / (1000 * 60 * 60 * 24.0)).toInt()
         }
     } catch (e: Exception) {
     }

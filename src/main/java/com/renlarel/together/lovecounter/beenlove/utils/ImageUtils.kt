@@ -51,10 +51,8 @@ fun saveFile(data: Bitmap, callBack: OnCallBack) {
             if (!file.parentFile.exists()) {
                 file.parentFile.mkdirs()
             }
-            val out = FileOutputStream(file)
             // PNG is lossless, so the quality value of 100 has no effect.
-            data.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.close()
+            FileOutputStream(file).use { out -> data.compress(Bitmap.CompressFormat.PNG, 100, out) }
             uiHandle.post {
                 callBack.onSuccess()
             }

@@ -65,7 +65,7 @@ fun isMIUI(): Boolean {
     return if (Build.MANUFACTURER == "Xiaomi") {
         try {
             val properties = Properties()
-            properties.load(FileInputStream(File(Environment.getRootDirectory(), "build.prop")))
+            FileInputStream(File(Environment.getRootDirectory(), "build.prop")).use { properties.load(it) }
             (properties.getProperty("ro.miui.ui.version.code", null) != null
                     || properties.getProperty("ro.miui.ui.version.name", null) != null
                     || properties.getProperty("ro.miui.internal.storage", null) != null)

@@ -56,7 +56,7 @@ fun goToStore(context: Context, pkg: String) {
     try {
         context.startActivity(intent)
     } catch (e: Exception) {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=$pkg")))
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=$pkg")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
 }

@@ -60,6 +60,8 @@ data class InterstitialWrapper(
             // The close listener is kept only when an ad is actually shown.
             interstitialAdsClosedListener = listener
             ads?.showAndRender(it)
+            // A shown ad is spent, so it no longer counts as loaded.
+            loadedAd = null
         }
     }
 

@@ -73,8 +73,8 @@ data class RewardWrapper(var weakContext: WeakReference<Context> = WeakReference
 
             override fun adHidden(appLovinAd: AppLovinAd?) {
                 // Starts loading the next ad before reporting the close, so the following show has
-                // one ready. This uses the context passed to initReward, not weakContext.
-                applovinHelper.loadRewardVideo(context)
+                // one ready. The context is read from weakContext, so the listener does not hold it.
+                weakContext.get()?.let { applovinHelper.loadRewardVideo(it) }
                 adClosedListener?.onAdClosed()
             }
         }

@@ -76,6 +76,7 @@ internal class NativeAdsView @JvmOverloads constructor(
             // The ad is built on the application context, and the listener holds this view only
             // weakly.
             context?.applicationContext?.let { appContext ->
+                this.nativeAd?.destroy()
                 this.nativeAd = when (adType) {
                     // BANNER_SMALL uses bannerAdUnitId. Every other type uses adUnitId.
                     NativeAdType.BANNER_SMALL -> NativeBannerAd(appContext, bannerAdUnitId)
@@ -136,7 +137,8 @@ internal class NativeAdsView @JvmOverloads constructor(
             val nav = wNativeAdsView.get()
             val context = nav?.context
 
-            if (nav != null && context != null) {
+            // As in onAdLoaded, an ad that a later loadAds call has replaced is ignored.
+            if (nav != null && context != null && nav.nativeAd == ad) {
                 nav.onAdsFailedToLoad()
             }
         }

@@ -49,7 +49,7 @@ class ChangeBackgroundDialog(val fragment: Fragment, val callback: Callback) : B
         // Only an empty list, meaning nothing was cached, triggers the asset read.
         if (list.isEmpty()){
             disposable =
-                Observable.just(context.assets.list("background")).
+                Observable.fromCallable { context.assets.list("background") }.
                     map { it.toList().map { "background/$it" } }.
                     subscribeOn(scheduler).
                     doAfterNext {

@@ -69,6 +69,7 @@ class LockScreenActivity : FontActivity<LockContract.View, LockContract.Presente
         LockContract.View, OnGestureDetectorListener.Callback {
     var combinedAdsHelper: CombinedAdsHelper? = null
     private var currentViewLock: View? = null
+    private var heartAnimator: ValueAnimator? = null
     val temporaryAdsHelper = TemporaryAdsHelperImpl()
 
     companion object {
@@ -288,6 +289,7 @@ class LockScreenActivity : FontActivity<LockContract.View, LockContract.Presente
      * exist.
      */
     override fun onDestroy() {
+        heartAnimator?.cancel()
         mPresenter.stopTimeSecond()
         unregisterReceiver(receiver)
         combinedAdsHelper?.onDestroy()
@@ -349,7 +351,7 @@ class LockScreenActivity : FontActivity<LockContract.View, LockContract.Presente
         val imHeart = findViewById<View>(s2days.been.together.beenlove.lovecounter.R.id.im_heart)
         val tvCountDay = findViewById<View>(R.id.tv_day_count)
         // Scales from 1.0 to 1.2 in 200 ms and back, so one full pulse takes 400 ms and repeats
-        // without end.
+        // until onDestroy cancels it.
         val heartAnimatorHeart = ValueAnimator.ofFloat(1.0F, 1.2F).apply {
             duration = 200
             interpolator = AccelerateInterpolator()
@@ -366,6 +368,7 @@ class LockScreenActivity : FontActivity<LockContract.View, LockContract.Presente
             }
         }
         heartAnimatorHeart.start()
+        heartAnimator = heartAnimatorHeart
     }
 
     private fun initAds() {

@@ -43,6 +43,7 @@ class LockService : Service(), OnInitializedCallback {
     private var notificationUseCase: NotificationUseCase? = null
     private var receiver: LockReceiver? = null
     private var reminderUseCase: ReminderUseCase? = null
+    private val lockHandler = Handler()
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
@@ -101,14 +102,15 @@ class LockService : Service(), OnInitializedCallback {
     }
 
     /**
-     * If neither the lock screen nor the bubble is on, the service stops itself instead of
-     * posting the foreground notification.
+     * If neither the lock screen nor the bubble is on, the service stops itself right after
+     * posting the foreground notification, which startForegroundService requires.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (notificationUseCase?.hasUseLockService() == true) {
             pushForegroundNotification()
             reminderAnniversaryDay()
         } else {
+            pushForegroundNotification()
             stop(this)
         }
         // START_STICKY asks the system to recreate the service after it is killed.
@@ -124,6 +126,7 @@ class LockService : Service(), OnInitializedCallback {
         notificationUseCase?.cancelNotification(context = this, isFullScreenNotification = true)
         super.onDestroy()
         unregisterEvent()
+        lockHandler.removeCallbacksAndMessages(null)
         unregisterLockScreen()
         bubbleManager?.recycle()
         // Handler() binds to the calling thread's looper, which is the main thread in onDestroy.
@@ -134,10 +137,10 @@ class LockService : Service(), OnInitializedCallback {
 
     /**
      * SCREEN_ON and SCREEN_OFF are delivered only to receivers registered at runtime. Registration
-     * happens three seconds after creation.
+     * happens three seconds after creation, unless the service is destroyed first.
      */
     private fun registerLockScreen() {
-        Handler().postDelayed({
+        lockHandler.postDelayed({
             receiver = LockReceiver()
             registerReceiver(receiver, IntentFilter().apply {
                 addAction(Intent.ACTION_SCREEN_ON)

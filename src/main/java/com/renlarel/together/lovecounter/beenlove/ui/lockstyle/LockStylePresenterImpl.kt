@@ -11,9 +11,9 @@ import com.renlarel.together.lovecounter.beenlove.utils.has
 
 class LockStylePresenterImpl : BasePresenterImpl<LockStyleContract.View>(), LockStyleContract.Presenter {
     /**
-     * Index in listData of the style marked isUse. It stays 0 when no style matches the stored id.
+     * Index in listData of the style marked isUse. It stays -1 when no style matches the stored id.
      */
-    private var currentPosition = 0
+    private var currentPosition = -1
     private val listData = mutableListOf<LockStyle>()
     override fun loadData() {
         var currentId = R.layout.layout_lock_1

@@ -138,9 +138,9 @@ class SplashActivity : TranslucentNavigationBaseActivity<SplashContract.View, Sp
                 }
             })
             logSimpleEvent("show_splash_ads")
-        } else if (hasEnoughOpenCountToShowAds) {
+        } else {
             openMainActivity()
-            logSimpleEvent("splash_ads_not_loaded")
+            if (hasEnoughOpenCountToShowAds) logSimpleEvent("splash_ads_not_loaded")
         }
     }
 

@@ -17,6 +17,8 @@ class FontAdapter(
         // Row 0 shows the default title, but every row, row 0 included, previews its own typeface.
         if (position == 0) {
             view.findViewById<IText>(R.id.tv_value).setText(getStringResource(R.string.default_title))
+        } else {
+            view.findViewById<IText>(R.id.tv_value).setText(getStringResource(R.string.settings_font_sample))
         }
         view.findViewById<IText>(R.id.tv_value).typeface = createPreview(view.context, t)
     }

@@ -33,6 +33,8 @@ class LockStyleAdapter(list: MutableList<LockStyle>,
             view.im_preview.scaleY = SCALE_VALUE
         } else {
             view.fr_check.gone()
+            view.im_preview.scaleX = 1f
+            view.im_preview.scaleY = 1f
         }
     }
 

@@ -32,11 +32,15 @@ class ChangeDatePresenterImpl : BasePresenterImpl<ChangeDateContract.View>(),
     override fun handleDateChange(month: Int, day: Int, year: Int) {
         var fixedDay = day
         val calendar = Calendar.getInstance()
+        val today = calendar.get(Calendar.DAY_OF_MONTH)
+        // Day 1 first, so that today's 29th-31st cannot roll a shorter month into the next one.
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
         // Calendar months are 0-based, so the picker's 1-based month is shifted down by one.
         calendar.set(Calendar.MONTH, month - 1)
         calendar.set(Calendar.YEAR, year)
         // This is the length of the chosen month, e.g. 29 for February 2024.
         val maxDayMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+        calendar.set(Calendar.DAY_OF_MONTH, minOf(today, maxDayMonth))
         val maxDayToday = calendar.get(Calendar.DAY_OF_MONTH)
 
         // When hasSameCurrentDay holds, the cap is the calendar's own day of month. Otherwise it

@@ -493,7 +493,7 @@ class SettingFragment : BaseFragment<SettingContract.View, SettingContract.Prese
                 }
             })
         } else {
-            logSimpleEvent("want_show_but_temporary_hide_ads_reward_not_available")
+            logSimpleEvent("temporary_hide_ads_reward_not_available")
             // When no video is ready, a load starts now and the user has to tap again once it is
             // loaded.
             combinedAdsHelper.loadRewardVideo(requireActivity())

@@ -31,7 +31,7 @@ class AnniversaryPresenterImpl : BasePresenterImpl<AnniversaryContract.View>(), 
     override fun loadListAnni(isRefresh: Boolean) {
         mView.showProgress()
 
-        disposable = Observable.just(App.sqliteConnect.getListAnniversaryDay())
+        disposable = Observable.fromCallable { App.sqliteConnect.getListAnniversaryDay() }
             .subscribeOn(scheduler)
             .observeOn(uiScheduler)
             .subscribe({
@@ -74,6 +74,7 @@ class AnniversaryPresenterImpl : BasePresenterImpl<AnniversaryContract.View>(), 
         }
 
         notifyDateChanged(refreshAndSort = true, scrollId = event.item.id)
+        checkEmpty()
     }
 
     override fun handleFabAdd() {
@@ -88,6 +89,7 @@ class AnniversaryPresenterImpl : BasePresenterImpl<AnniversaryContract.View>(), 
     override fun deleteItem(position: Int) {
         listAnni.removeAt(position)
         notifyDateChanged()
+        checkEmpty()
     }
 
     override fun onDestroy() {

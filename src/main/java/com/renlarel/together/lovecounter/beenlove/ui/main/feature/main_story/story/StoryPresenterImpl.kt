@@ -26,7 +26,7 @@ class StoryPresenterImpl : BasePresenterImpl<StoryContract.View>(), StoryContrac
     private val uiScheduler: Scheduler = AndroidSchedulers.mainThread()
 
     override fun loadData() {
-        disposable = Observable.just(App.sqliteConnect.getListStory())
+        disposable = Observable.fromCallable { App.sqliteConnect.getListStory() }
             .subscribeOn(scheduler)
             .observeOn(uiScheduler)
             .subscribe({

@@ -100,9 +100,11 @@ class AddStoryImpl : BasePresenterImpl<AddStoryContract.View>(), AddStoryContrac
         if (filePath != null && filePath != RealFilePath.nopath) {
             if (listImage.contains(filePath)) {
                 mView.showImageExists()
+            } else if (listImage.size >= 10) {
+                mView.showErrorSizeBackground()
             } else {
-                // A single pick is refused if the same path is already listed; otherwise it goes
-                // to the front.
+                // A single pick is refused if the same path is already listed or ten are; otherwise
+                // it goes to the front.
                 listImage.add(0, filePath)
                 notifyImageChange()
             }
