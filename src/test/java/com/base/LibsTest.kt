@@ -12,10 +12,12 @@ import cu.chuoi.huhusdk.ads.AdNetworkType
 import cu.chuoi.huhusdk.ads.CombinedAdsHelperImpl
 import cu.chuoi.huhusdk.ads.InterstitialAdsClosedListener
 import cu.chuoi.huhusdk.ads.InterstitialAdsListener
+import cu.chuoi.huhusdk.ads.NativeAdType
 import cu.chuoi.huhusdk.ads.RewardVideoAdsClosedListener
 import cu.chuoi.huhusdk.ads.RewardVideoAdsListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -101,6 +103,11 @@ class LibsTest {
             override fun onAdClosed() { closed = true }
         })
         assertTrue(closed)
+    }
+
+    @Test
+    fun smartNativeAdGetsNoSizeWhereNoneFits() {
+        assertNull(NativeAdType.selectNativeAdType(app, NativeAdType.SMART_BANNER, 10))
     }
 
     @Test
