@@ -262,10 +262,11 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
     }
 
     override fun getLastAnniversary(): AnniversaryDay? {
+        var cursor: Cursor? = null
         try {
             openDB()
             val db = getDb() ?: return null
-            val cursor = db.query(
+            cursor = db.query(
                 TAB_ANNIVERSARY_DAY,
                 buildAnniversaryDay,
                 null,
@@ -282,6 +283,7 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
         } catch (e: Exception) {
             return null
         } finally {
+            cursor?.close()
             closeDB()
         }
     }
