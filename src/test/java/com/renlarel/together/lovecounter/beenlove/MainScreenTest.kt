@@ -178,8 +178,10 @@ class MainScreenTest {
         assertNotNull(shadowOf(activity).lastRequestedPermission)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         click(ShadowDialog.getLatestDialog(), R.id.cad_save)
-        val deadline = System.currentTimeMillis() + 5000
-        while (File(PATH_SAVE).list().isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        // The file is written on its own thread; the spinner goes once the write has reported.
+        val loading = ShadowDialog.getLatestDialog().findViewById<View>(R.id.cad_loading)
+        val deadline = System.currentTimeMillis() + 10000
+        while (loading.visibility != View.GONE && System.currentTimeMillis() < deadline) { Thread.sleep(50); idle() }
         assertTrue(File(PATH_SAVE).listFiles()!!.any { it.name.endsWith(".png") && it.length() > 0 })
 
         click(ShadowDialog.getLatestDialog(), R.id.cad_share)
