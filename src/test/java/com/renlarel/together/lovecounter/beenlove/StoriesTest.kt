@@ -208,7 +208,7 @@ class StoriesTest {
     }.timeInMillis
 
     private fun idle() {
-        repeat(30) {
+        repeat(60) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
         }
