@@ -6,9 +6,9 @@ import android.view.animation.Animation
  * An animation listener that does nothing; subclasses override only the callbacks they need.
  */
 open class SimpleAnimation : Animation.AnimationListener {
-    override fun onAnimationStart(p0: Animation?) {}
+    override fun onAnimationStart(animation: Animation?) {}
 
-    override fun onAnimationEnd(p0: Animation?) {}
+    override fun onAnimationEnd(animation: Animation?) {}
 
-    override fun onAnimationRepeat(p0: Animation?) {}
+    override fun onAnimationRepeat(animation: Animation?) {}
 }
