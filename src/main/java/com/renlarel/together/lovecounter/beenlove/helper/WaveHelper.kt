@@ -1,7 +1,5 @@
 package com.renlarel.together.lovecounter.beenlove.helper
 
-import android.content.Context
-import android.content.SharedPreferences
 import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +19,7 @@ fun WaveLoadingView.init(status: Status, progress: Int, countDate: String, fontP
     setBottomTitle(if (status.titleBottom.isNotEmpty()) status.titleBottom else getStringResource(R.string.wave_title_bottom))
     setTopTitle(if (status.titleTop.isNotEmpty()) status.titleTop else getStringResource(R.string.wave_title_center))
     // The shape is applied later through the view's post queue, not during this call.
-    post { setShape_type(getResourceFromName(App.instance as Context, status.shapeBLMName)) }
+    post { setShape_type(getResourceFromName(App.instance, status.shapeBLMName)) }
     progressValue = progress
     borderColor = status.colorBorder
     waveColor = status.colorWaveBackground
@@ -32,7 +30,7 @@ fun WaveLoadingView.init(status: Status, progress: Int, countDate: String, fontP
     // Without an explicit font, the saved font is used, falling back to the default font
     val fontUse =
         if (fontPath.isNotEmpty()) fontPath else try {
-            val preferences = ShareHelper.getInstance().hasPref["default"] as SharedPreferences?
+            val preferences = ShareHelper.getInstance().hasPref["default"]
             if (preferences != null) {
                 preferences.getString("key_use_font", "fonts/default_font.ttf") ?: ""
             } else {
@@ -44,7 +42,7 @@ fun WaveLoadingView.init(status: Status, progress: Int, countDate: String, fontP
     changeFont(fontUse)
 
     val scale = try {
-        val preferences = ShareHelper.getInstance().hasPref["default"] as SharedPreferences?
+        val preferences = ShareHelper.getInstance().hasPref["default"]
         if (preferences != null) {
             (preferences.getString("scaleFont", 0.85f.toString()) ?: "").toFloat()
         } else {

@@ -3,7 +3,6 @@ package com.renlarel.together.lovecounter.beenlove.reciever
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 
 import com.base.data.ShareHelper
 import com.renlarel.together.lovecounter.beenlove.ui.lockscreen.LockScreenActivity
@@ -15,7 +14,7 @@ class LockReceiver : BroadcastReceiver() {
             try {
                 // The setting is stored as a string in the "default" preferences. A missing key
                 // reads as "false".
-                val preferences = ShareHelper.instance.hasPref["default"] as SharedPreferences?
+                val preferences = ShareHelper.instance.hasPref["default"]
                 if (preferences != null) {
                     val value = preferences.getString("key_enable_lock", false.toString()) ?: ""
                     // Only a case-insensitive "true" enables the lock screen.

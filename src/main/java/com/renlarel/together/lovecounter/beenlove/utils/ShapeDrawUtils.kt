@@ -74,7 +74,6 @@ class ShapeDrawUtils {
             // Cleared only after parsing succeeds, so a failed parse keeps the previous paths.
             paths.clear()
             for (path in shapeRoot.paths) {
-                path as Path
                 path.transform(matrix)
                 paths.add(path)
             }
