@@ -61,18 +61,16 @@ class NotificationBuilderImpl : NotificationBuilder {
 
     /**
      * Builds the persistent counter notification with avatars, nicknames, day count and background
-     * in a custom view. Missing or unparsable user or status JSON leaves that part of the layout
-     * untouched.
+     * in a custom view. Missing or unparsable user or status JSON shows the parsers' defaults.
      */
     override fun createNotification(context: Context, channelId: String): Notification {
         val newCompat = NotificationCompat.Builder(context, channelId)
         val view = RemoteViews(context.packageName, R.layout.layout_notification)
         //male
         val jsonModal = readPref("firstUser", "{}")
-        // A stored value of "{}" is what the parser gets when nothing is saved. A null result
-        // skips the male fields.
+        // A stored value of "{}" is what the parser gets when nothing is saved.
         val male = parserUser(jsonModal, Gender.MALE, "firstUser")
-        male?.let {
+        male.let {
             view.setImageViewBitmap(
                 R.id.im_ava_male,
                 getShapeImage(getAvatarBitmap(context, it.avatar, true), getResourceFromName(context, it.shapeImageName))
@@ -83,7 +81,7 @@ class NotificationBuilderImpl : NotificationBuilder {
         //female
         val jsonModal1 = readPref("secondUser", "{}")
         val female = parserUser(jsonModal1, Gender.FEMALE, "secondUser")
-        female?.let {
+        female.let {
             view.setImageViewBitmap(
                 R.id.im_ava_female,
                 getShapeImage(getAvatarBitmap(context, it.avatar, false), getResourceFromName(context, it.shapeImageName))
@@ -94,7 +92,7 @@ class NotificationBuilderImpl : NotificationBuilder {
         //status
         val statusJson = readPref("status", "{}")
         val status = parserStatus(statusJson)
-        status?.let {
+        status.let {
             view.setTextViewText(
                 s2days.been.together.beenlove.lovecounter.R.id.tv_count_day,
                 mathCountDate(it.date, getCurrentDate())
