@@ -67,9 +67,9 @@ class NotificationBuilderImpl : NotificationBuilder {
         val newCompat = NotificationCompat.Builder(context, channelId)
         val view = RemoteViews(context.packageName, R.layout.layout_notification)
         //male
-        val jsonModal = readPref("firstUser", "{}")
+        val maleJson = readPref("firstUser", "{}")
         // A stored value of "{}" is what the parser gets when nothing is saved.
-        val male = parserUser(jsonModal, Gender.MALE, "firstUser")
+        val male = parserUser(maleJson, Gender.MALE, "firstUser")
         male.let {
             view.setImageViewBitmap(
                 R.id.im_ava_male,
@@ -79,8 +79,8 @@ class NotificationBuilderImpl : NotificationBuilder {
             view.setTextColor(R.id.tv_nick_male, it.colorNickName)
         }
         //female
-        val jsonModal1 = readPref("secondUser", "{}")
-        val female = parserUser(jsonModal1, Gender.FEMALE, "secondUser")
+        val femaleJson = readPref("secondUser", "{}")
+        val female = parserUser(femaleJson, Gender.FEMALE, "secondUser")
         female.let {
             view.setImageViewBitmap(
                 R.id.im_ava_female,
