@@ -94,7 +94,7 @@ class NotificationBuilderImpl : NotificationBuilder {
         val status = parserStatus(statusJson)
         status.let {
             view.setTextViewText(
-                s2days.been.together.beenlove.lovecounter.R.id.tv_count_day,
+                R.id.tv_count_day,
                 mathCountDate(it.date, getCurrentDate())
             )
         }
@@ -178,7 +178,7 @@ class NotificationBuilderImpl : NotificationBuilder {
             }
         })
         //time
-        view.setTextViewText(s2days.been.together.beenlove.lovecounter.R.id.tv_title, anniversaryDay.name)
+        view.setTextViewText(R.id.tv_title, anniversaryDay.name)
         val result = calResultAnniversary(anniversaryDay.date)
         // Whole hours from now to the start of the next occurrence (the stored date is "MM/dd").
         val hourCount = Math.round((getCalendarByDateAnniversary(result.day).timeInMillis - System.currentTimeMillis()) / 3600000.0).toInt()
