@@ -14,6 +14,9 @@ import android.provider.Settings
 
 import androidx.fragment.app.Fragment
 
+import com.renlarel.together.lovecounter.beenlove.const_.REQ_DRAW
+import com.renlarel.together.lovecounter.beenlove.const_.RE_READ_WRITE_EXTERNAL
+
 import java.io.File
 import java.io.FileInputStream
 import java.util.Properties
@@ -42,7 +45,7 @@ fun hasReadWriteExternal(context: Context): Boolean {
  * The result arrives in onRequestPermissionsResult with req (default 112). Below API 23 nothing is
  * requested and no callback comes.
  */
-fun requestReadWriteExternal(act: Activity, req: Int = 112) {
+fun requestReadWriteExternal(act: Activity, req: Int = RE_READ_WRITE_EXTERNAL) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         act.requestPermissions(perReadWriteExternal, req)
     }
@@ -51,7 +54,7 @@ fun requestReadWriteExternal(act: Activity, req: Int = 112) {
 /**
  * The fragment overload delivers the result to the fragment's own onRequestPermissionsResult.
  */
-fun requestReadWriteExternal(target: Fragment, req: Int = 112) {
+fun requestReadWriteExternal(target: Fragment, req: Int = RE_READ_WRITE_EXTERNAL) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         target.requestPermissions(perReadWriteExternal, req)
     }
@@ -104,20 +107,20 @@ fun askAccessDrawMIUI(activity: Activity) {
             Intent("miui.intent.action.APP_PERM_EDITOR").apply {
                 setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity")
                 putExtra("extra_pkgname", activity.packageName)
-                activity.startActivityForResult(this, 111)
+                activity.startActivityForResult(this, REQ_DRAW)
             }
         } catch (e: Exception) {
             try {
                 Intent("miui.intent.action.APP_PERM_EDITOR").apply {
                     setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity")
                     putExtra("extra_pkgname", activity.packageName)
-                    activity.startActivityForResult(this, 111)
+                    activity.startActivityForResult(this, REQ_DRAW)
                 }
             } catch (e1: Exception) {
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 val uri = Uri.fromParts("package", activity.packageName, null)
                 intent.data = uri
-                activity.startActivityForResult(intent, 111)
+                activity.startActivityForResult(intent, REQ_DRAW)
             }
         }
 }
@@ -126,7 +129,7 @@ fun askAccessDrawMIUI(activity: Activity) {
 fun askAccessDraw(activity: Activity) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         // Below API 23 nothing is opened and no result comes back.
-        activity.startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION), 111)
+        activity.startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION), REQ_DRAW)
 }
 
 fun requestDraw(activity: Activity) {
@@ -149,5 +152,5 @@ fun checkDraw(context: Context): Boolean = if (isMIUI()) {
 fun Context.hasReadWriteExternal() = hasReadWriteExternal(this)
 
 @JvmName("requestReadWriteExternalOf")
-fun Activity.requestReadWriteExternal(req: Int = 112) = requestReadWriteExternal(this, req)
+fun Activity.requestReadWriteExternal(req: Int = RE_READ_WRITE_EXTERNAL) = requestReadWriteExternal(this, req)
 
