@@ -11,6 +11,14 @@ import androidx.multidex.MultiDex
 
 import com.base.LibApps
 import com.base.data.ShareHelper
+import com.renlarel.together.lovecounter.beenlove.const_.ANNIVERSARY_CHANNEL_DESCRIPTION
+import com.renlarel.together.lovecounter.beenlove.const_.ANNIVERSARY_CHANNEL_ID
+import com.renlarel.together.lovecounter.beenlove.const_.ANNIVERSARY_CHANNEL_NAME
+import com.renlarel.together.lovecounter.beenlove.const_.ANNIVERSARY_CHANNEL_SILENT
+import com.renlarel.together.lovecounter.beenlove.const_.COUNTER_CHANNEL_DESCRIPTION
+import com.renlarel.together.lovecounter.beenlove.const_.COUNTER_CHANNEL_ID
+import com.renlarel.together.lovecounter.beenlove.const_.COUNTER_CHANNEL_NAME
+import com.renlarel.together.lovecounter.beenlove.const_.COUNTER_CHANNEL_SILENT
 import com.renlarel.together.lovecounter.beenlove.helper.TemporaryAdsHelperImpl
 import com.renlarel.together.lovecounter.beenlove.sqlite.SqliteConnect
 import com.renlarel.together.lovecounter.beenlove.sqlite.SqliteConnectImpl
@@ -83,17 +91,17 @@ class App : LibApps() {
         // The silent flag picks the importance: this counter channel is LOW and the anniversary
         // channel is HIGH.
         initNotificationChannel(
-            "been_together_counter_chanel",
-            "Love Counter",
-            "Notification that display the love days",
-            true
+            COUNTER_CHANNEL_ID,
+            COUNTER_CHANNEL_NAME,
+            COUNTER_CHANNEL_DESCRIPTION,
+            COUNTER_CHANNEL_SILENT
         )
 
         initNotificationChannel(
-            "been_together_anniversary_channel",
-            "Anniversary",
-            "Notification that notice upcoming anniversary day",
-            false
+            ANNIVERSARY_CHANNEL_ID,
+            ANNIVERSARY_CHANNEL_NAME,
+            ANNIVERSARY_CHANNEL_DESCRIPTION,
+            ANNIVERSARY_CHANNEL_SILENT
         )
         initLastTimeTemporary()
     }

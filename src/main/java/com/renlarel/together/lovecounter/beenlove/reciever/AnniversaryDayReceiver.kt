@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
+import com.renlarel.together.lovecounter.beenlove.const_.ANNIVERSARY_CHANNEL_ID
+import com.renlarel.together.lovecounter.beenlove.const_.ANNIVERSARY_NOTIFICATION_ID
 import com.renlarel.together.lovecounter.beenlove.entity.AnniversaryDay
 import com.renlarel.together.lovecounter.beenlove.sqlite.SqliteConnectImpl
 import com.renlarel.together.lovecounter.beenlove.utils.notification.NotificationBuilderImpl
@@ -34,10 +36,10 @@ class AnniversaryDayReceiver : BroadcastReceiver() {
         val notification = notificationBuilder.createAnniversaryNotification(
             context,
             reminder,
-            "been_together_anniversary_channel"
+            ANNIVERSARY_CHANNEL_ID
         )
         // Offset by 1100, so id 5 posts as 1105. Firing again for the same anniversary replaces
         // its earlier notification.
-        notificationManager?.notify(reminder.id + 1000 + 100, notification)
+        notificationManager?.notify(reminder.id + ANNIVERSARY_NOTIFICATION_ID, notification)
     }
 }
