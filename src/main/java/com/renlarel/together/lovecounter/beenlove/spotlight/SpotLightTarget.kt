@@ -8,7 +8,7 @@ import android.view.View
 data class SpotLightTarget(
     val id: String, val title: String,
     val desc: String, val targetView: View?,
-    val duration: Long = 400L,
+    val duration: Long = SPOTLIGHT_DURATION,
     val callback: SpotLightCallBack? = null,
     val typeSpotLight: SpotLightType = SpotLightType.CIRCLE
 )

@@ -7,6 +7,7 @@ import com.base.data.ShareHelper
 import com.base.helper.post
 import com.base.sqlite.BaseSqlite
 import com.renlarel.together.lovecounter.beenlove.R
+import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_TIME_REMINDER_START_DAY_OF_LOVE
 import com.renlarel.together.lovecounter.beenlove.entity.AnniversaryDay
 import com.renlarel.together.lovecounter.beenlove.entity.Story
 import com.renlarel.together.lovecounter.beenlove.ui.dialog.EventAnniversary
@@ -402,7 +403,7 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
             val title = context.getString(R.string.title_of_day_love_anniversary)
             // The -1 id is never written, because createValues leaves id out and the database
             // assigns it.
-            val anni = AnniversaryDay(-1, title, textDate, 1, 168)
+            val anni = AnniversaryDay(-1, title, textDate, 1, DEFAULT_TIME_REMINDER_START_DAY_OF_LOVE)
             addAnniversaryDay(anni, object : SqliteConnect.OnQueryResult {
                 override fun onSuccess(id: Long) {
                     // The row is read back so the posted event and the stored preference use the
