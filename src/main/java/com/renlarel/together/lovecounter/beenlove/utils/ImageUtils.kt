@@ -94,7 +94,7 @@ fun shareFile(activity: Activity, bitmap: Bitmap?) {
 
 fun getAvatarBitmap(context: Context, path: String, isMale:Boolean): Bitmap? {
     try {
-        var bitmap: Bitmap? = null
+        val bitmap: Bitmap?
         // Avatars are square, using ic_preview for both sides.
         val desiredWidth = context.getDimension(R.dimen.ic_preview).toInt()
         val desiredHeight = desiredWidth

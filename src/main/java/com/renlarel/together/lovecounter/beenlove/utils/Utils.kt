@@ -63,7 +63,7 @@ fun goToStore(context: Context, pkg: String) {
 
 
 fun shareApp(context: Context, pkg: String, text: String = "") {
-    var message: String? = null
+    val message: String
     val share = Intent()
     share.action = Intent.ACTION_SEND
     share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
