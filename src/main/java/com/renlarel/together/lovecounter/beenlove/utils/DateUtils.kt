@@ -336,14 +336,14 @@ fun FragmentManager.pickDate(
     isFormatPreview: Boolean, min: Calendar? = null, max: Calendar? = null
 ) {
     val dpd = DatePickerDialog.newInstance(
-        { view, year, monthOfYear, dayOfMonth ->
+        { _, selectedYear, monthOfYear, dayOfMonth ->
             callback.onDateSelected(if (isFormatPreview) formatDatePreview(
                 monthOfYear,
                 dayOfMonth,
-                year
+                selectedYear
             ) else df.format(
                 Calendar.getInstance().apply {
-                    set(Calendar.YEAR, year)
+                    set(Calendar.YEAR, selectedYear)
                     set(Calendar.MONTH, monthOfYear)
                     set(Calendar.DAY_OF_MONTH, dayOfMonth)
                 }.time
