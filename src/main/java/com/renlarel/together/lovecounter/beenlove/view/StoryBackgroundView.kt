@@ -2,7 +2,6 @@ package com.renlarel.together.lovecounter.beenlove.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.base.extends_.gone
@@ -61,7 +60,6 @@ class StoryBackgroundView : FrameLayout {
             )
         } else {
             loadMultiBackground(
-                this,
                 findViewById(R.id.carouselView),
                 findViewById(R.id.imageBackground),
                 list
@@ -74,7 +72,6 @@ class StoryBackgroundView : FrameLayout {
     }
 
     private fun loadMultiBackground(
-        containerView: View,
         carouselView: CarouselView,
         imageBackground: ImageView,
         backgrounds: List<String>
