@@ -134,14 +134,14 @@ class StoryBackgroundView : FrameLayout {
      * page 2 stays on 2.
      */
     private fun changeBackgroundPager(value: Int) {
-        val currentPage = findViewById<CarouselView>(R.id.carouselView)
-        var nextPager = currentPage.currentItem + value
+        val carouselView = findViewById<CarouselView>(R.id.carouselView)
+        var nextPager = carouselView.currentItem + value
         if (nextPager < 0) {
             nextPager = 0
-        } else if (nextPager > currentPage.pageCount - 1) {
-            nextPager = currentPage.pageCount - 1
+        } else if (nextPager > carouselView.pageCount - 1) {
+            nextPager = carouselView.pageCount - 1
         }
-        currentPage.currentItem = nextPager
+        carouselView.currentItem = nextPager
     }
 
     interface Callback {
