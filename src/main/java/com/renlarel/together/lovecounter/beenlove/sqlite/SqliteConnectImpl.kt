@@ -81,7 +81,7 @@ class SqliteConnectImpl : BaseSqlite("db.sqlite"), SqliteConnect {
             openDB()
             val db = getDb() ?: return -1
             val insert = db.insert(TAB_STORY, null, item.createValues())
-            if (insert != (-1).toLong()) {
+            if (insert != -1L) {
                 // The id is not taken from insert's return value. It is read back as the highest
                 // id in the table, which is taken to be the row just added. getLastStory opens and
                 // closes the database on its own.
