@@ -43,9 +43,9 @@ fun Cursor.createAnni(): AnniversaryDay {
  */
 fun Cursor.createStory(): Story {
     val id = getInt(0)
-    val name = getString(1)
+    val title = getString(1)
     val date = getString(2)
     val body = getString(3)
-    val bg = getString(4)
-    return Story(id, name, date, body, bg)
+    val background = getString(4)
+    return Story(id, title, date, body, background)
 }
