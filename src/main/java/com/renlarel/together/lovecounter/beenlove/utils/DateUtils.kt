@@ -182,9 +182,9 @@ fun calResultAnniversary(date: String, hasNextYear: Boolean = false): ResultAnni
     val cal = Calendar.getInstance().apply {
         // date must start with "MM/dd". The month is 1-based text, turned into Calendar's 0-based
         // month.
-        val a = date.split("/")
-        set(Calendar.MONTH, a[0].toInt() - 1)
-        set(Calendar.DATE, a[1].toInt())
+        val parts = date.split("/")
+        set(Calendar.MONTH, parts[0].toInt() - 1)
+        set(Calendar.DATE, parts[1].toInt())
         if (hasNextYear) {
             add(Calendar.YEAR, 1)
         }
