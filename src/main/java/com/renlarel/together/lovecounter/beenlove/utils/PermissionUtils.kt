@@ -85,10 +85,10 @@ fun isMIUI(): Boolean {
  */
 fun isAccessDraw(context: Context): Boolean {
     (context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager).run {
-        val c = javaClass
+        val appOpsClass = javaClass
         try {
-            val m = c.getMethod("checkOp", *arrayOf(Int::class.java, Int::class.java, String::class.java))
-            m?.let {
+            val checkOp = appOpsClass.getMethod("checkOp", *arrayOf(Int::class.java, Int::class.java, String::class.java))
+            checkOp?.let {
                 return (it(this, 24, Binder.getCallingUid(), context.packageName) as Int) == 0
             }
         } catch (e: Exception) {
