@@ -61,12 +61,12 @@ class ReminderUseCaseImpl : ReminderUseCase {
         // Stored as "1-0|2-1|"; the trailing "|" leaves an empty last piece.
         if (listRequestCode.isNotEmpty() && listRequestCode.contains("|")) {
             val arrayRequest = listRequestCode.split("|").toTypedArray()
-            for (aArrayRequest in arrayRequest) {
+            for (request in arrayRequest) {
 
-                if (aArrayRequest.isEmpty()) {
+                if (request.isEmpty()) {
                     continue
                 }
-                val arrayValue = aArrayRequest.split("-").toTypedArray()
+                val arrayValue = request.split("-").toTypedArray()
                 val requestCode = Integer.parseInt(arrayValue.first())
                 val idAnniversary = Integer.parseInt(arrayValue.last())
                 val pendingIntent = createPendingIntent(context, requestCode, idAnniversary)
