@@ -12,14 +12,14 @@ import com.renlarel.together.lovecounter.beenlove.R
  * is only logged.
  */
 fun pickGallery(target: Fragment, req: Int = 1, isPickMulti: Boolean = false) {
-    val i = Intent()
-    i.type = "image/*"
+    val intent = Intent()
+    intent.type = "image/*"
     if (isPickMulti) {
-        i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
     }
-    i.action = Intent.ACTION_GET_CONTENT
+    intent.action = Intent.ACTION_GET_CONTENT
     try {
-        target.startActivityForResult(Intent.createChooser(i, getStringResource(R.string.title_pick_gallery)), req)
+        target.startActivityForResult(Intent.createChooser(intent, getStringResource(R.string.title_pick_gallery)), req)
     } catch (e: Exception) {
         e.printStackTrace()
     }
