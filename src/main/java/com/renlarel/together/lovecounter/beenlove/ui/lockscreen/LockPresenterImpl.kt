@@ -1,7 +1,6 @@
 package com.renlarel.together.lovecounter.beenlove.ui.lockscreen
 
 import android.content.Context
-import android.content.SharedPreferences
 import android.os.Handler
 import com.base.data.ShareHelper
 import com.base.extends_.inflate
@@ -58,7 +57,7 @@ class LockPresenterImpl: BasePresenterImpl<LockContract.View>(), LockContract.Pr
         // Values are stored as strings, so the default is passed as its string form and parsed
         // back; a failed parse throws and ends at the default below.
         try {
-            val preferences = ShareHelper.getInstance().hasPref["default"] as SharedPreferences?
+            val preferences = ShareHelper.getInstance().hasPref["default"]
             if (preferences != null) {
                 val value = preferences.getString(key, default.toString()) ?: ""
                 // A reified Int is seen here as java.lang.Integer, so each boxed name picks the

@@ -1,6 +1,5 @@
 package com.renlarel.together.lovecounter.beenlove.ui.lockstyle
 
-import android.content.SharedPreferences
 import com.base.data.ShareHelper
 import com.base.helper.getResourceId
 import com.base.mvp.BasePresenterImpl
@@ -19,7 +18,7 @@ class LockStylePresenterImpl : BasePresenterImpl<LockStyleContract.View>(), Lock
         var currentId = R.layout.layout_lock_1
         // Falls back to the first style when nothing valid is stored
         try {
-            val preferences = ShareHelper.getInstance().hasPref["default"] as SharedPreferences?
+            val preferences = ShareHelper.getInstance().hasPref["default"]
             if (preferences != null) {
                 // The stored value is a layout resource id kept as a string. An empty or
                 // non-numeric value throws, and the catch keeps the default.

@@ -1,7 +1,6 @@
 package com.renlarel.together.lovecounter.beenlove.ui.main.feature.setting
 
 import android.content.Context
-import android.content.SharedPreferences
 
 import com.base.ads.IapHelper
 import com.base.data.LiveData
@@ -103,7 +102,7 @@ class SettingPresenterImpl : BasePresenterImpl<SettingContract.View>(), SettingC
         try {
           // A missing or wrongly typed "default" preference entry leaves the JSON at its initial
           // value and does not stop the reset.
-          val preferences = hasPref["default"] as SharedPreferences?
+          val preferences = hasPref["default"]
           if (preferences != null) {
             statusJson = preferences.getString("status", "{}") ?: ""
           }
@@ -119,7 +118,7 @@ class SettingPresenterImpl : BasePresenterImpl<SettingContract.View>(), SettingC
         // skipped.
         var firstUserJson = ""
         try {
-          val preferences = hasPref["default"] as SharedPreferences?
+          val preferences = hasPref["default"]
           if (preferences != null) {
             firstUserJson = preferences.getString("firstUser", "") ?: ""
           }
@@ -135,7 +134,7 @@ class SettingPresenterImpl : BasePresenterImpl<SettingContract.View>(), SettingC
         put("secondUsercolorUserZodiac", DEFAULT_COLOR_ZODIAC)
         var secondUserJson = ""
         try {
-          val preferences = hasPref["default"] as SharedPreferences?
+          val preferences = hasPref["default"]
           if (preferences != null) {
             secondUserJson = preferences.getString("secondUser", "") ?: ""
           }

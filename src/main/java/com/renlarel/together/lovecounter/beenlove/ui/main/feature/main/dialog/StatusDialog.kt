@@ -21,7 +21,6 @@ import com.renlarel.together.lovecounter.beenlove.event.OnChangeDate
 import com.renlarel.together.lovecounter.beenlove.event.OnTakeScreenShot
 import com.renlarel.together.lovecounter.beenlove.sqlite.SqliteConnectImpl
 import com.renlarel.together.lovecounter.beenlove.ui.dialog.ChangeBackgroundDialog
-import com.renlarel.together.lovecounter.beenlove.ui.main.feature.main.subview.wave.WaveContract
 import com.renlarel.together.lovecounter.beenlove.ui.main.feature.main.subview.wave.WaveFragment
 import com.renlarel.together.lovecounter.beenlove.utils.OnDateListener
 import com.renlarel.together.lovecounter.beenlove.utils.pickDate as showDatePicker
@@ -93,7 +92,7 @@ fun WaveFragment.showMenuStatus() {
         status?.also {
             ChangeShapeBlmDialog(context, it, object : ChangeShapeBlmDialog.Callback {
                 override fun onShapeChanged(status: Status) {
-                    (mPresenter as WaveContract.Presenter).saveStatus(status)
+                    mPresenter.saveStatus(status)
                     OnActionShowAds().post()
                 }
 
@@ -130,7 +129,7 @@ private fun WaveFragment.pickDate() {
                         date = newDate
                         val sqlImpl = SqliteConnectImpl()
                         sqlImpl.putStartDayOfLove(requireContext(), newDate)
-                        (mPresenter as WaveContract.Presenter).saveStatus(this)
+                        mPresenter.saveStatus(this)
                         // This is posted only after both stores are written, so listeners read the
                         // new date.
                         OnChangeDate().post()

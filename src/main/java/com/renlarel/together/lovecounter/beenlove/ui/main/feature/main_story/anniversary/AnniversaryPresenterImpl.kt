@@ -1,6 +1,5 @@
 package com.renlarel.together.lovecounter.beenlove.ui.main.feature.main_story.anniversary
 
-import android.content.SharedPreferences
 
 import com.base.data.ShareHelper
 import com.base.mvp.BasePresenterImpl
@@ -19,7 +18,7 @@ class AnniversaryPresenterImpl : BasePresenterImpl<AnniversaryContract.View>(), 
     private val listAnni = mutableListOf<AnniversaryDay>()
     // Falls back to -1 when the preference is missing or cannot be parsed
     private val idStartLove: Int = try {
-        val pref = ShareHelper.getInstance().hasPref["default"] as? SharedPreferences
+        val pref = ShareHelper.getInstance().hasPref["default"]
         pref?.getString("key_id_start_love", (-1).toString())?.toInt() ?: -1
     } catch (e: Exception) {
         -1

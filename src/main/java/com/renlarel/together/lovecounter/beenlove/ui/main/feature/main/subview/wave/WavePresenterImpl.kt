@@ -1,7 +1,6 @@
 package com.renlarel.together.lovecounter.beenlove.ui.main.feature.main.subview.wave
 
 import android.content.Context
-import android.content.SharedPreferences
 import android.os.Handler
 import com.base.data.LiveData
 import com.base.data.ShareHelper
@@ -78,7 +77,7 @@ class WavePresenterImpl : BasePresenterImpl<WaveContract.View>(), WaveContract.P
         val instance = ShareHelper.getInstance()
         var value = defaultValue
         try {
-            val preferences = instance.hasPref["default"] as SharedPreferences?
+            val preferences = instance.hasPref["default"]
             if (preferences != null) {
                 // Values are stored as strings, so the default is passed as its string form and
                 // converted back below.
