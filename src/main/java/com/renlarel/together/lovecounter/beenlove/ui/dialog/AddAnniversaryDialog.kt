@@ -135,7 +135,7 @@ class AddAnniversaryDialog(context: Context, val item : AnniversaryDay? = null) 
         // The dialog's context wraps its activity in a theme; returns silently when the dialog is
         // not hosted by a FragmentActivity.
         val host = (context as? ContextWrapper)?.baseContext as? FragmentActivity ?: return
-        val manager = host.supportFragmentManager ?: return
+        val manager = host.supportFragmentManager
         // The shown date (or, while only the hint shows, today's) is in preview format, so it is
         // converted back to the save format before being given to the picker.
         manager.pickDate(findViewById<IText>(R.id.tv_date).text.toString().ifEmpty { getCurrentDate(true) }.revertDatePreviewToSave(),object : OnDateListener{

@@ -44,12 +44,12 @@ class LockStyleAdapter(list: MutableList<LockStyle>,
         if (payloads.isNotEmpty()) {
             val pay = payloads.first().toString()
             if (pay == PAY_CHANGE_SELECTED) {
-                holder.itemView?.fr_check?.visible()
-                holder.itemView?.im_preview?.animate()?.scaleX(SCALE_VALUE)?.scaleY(SCALE_VALUE)?.start()
+                holder.itemView.fr_check?.visible()
+                holder.itemView.im_preview?.animate()?.scaleX(SCALE_VALUE)?.scaleY(SCALE_VALUE)?.start()
 
             } else if (pay == PAY_CHANGE_UN_SELECT) {
-                holder.itemView?.fr_check?.gone()
-                holder.itemView?.im_preview?.animate()?.scaleX(1f)?.scaleY(1f)?.start()
+                holder.itemView.fr_check?.gone()
+                holder.itemView.im_preview?.animate()?.scaleX(1f)?.scaleY(1f)?.start()
             }
 
         } else {

@@ -108,7 +108,7 @@ class SettingPresenterImpl : BasePresenterImpl<SettingContract.View>(), SettingC
           }
         } catch (e: Exception) {
         }
-        parserStatus(statusJson)?.apply {
+        parserStatus(statusJson).apply {
           reset()
         }
         put("firstUsercolorUserNickname", DEFAULT_COLOR_NICK_NAME)
@@ -124,7 +124,7 @@ class SettingPresenterImpl : BasePresenterImpl<SettingContract.View>(), SettingC
           }
         } catch (e: Exception) {
         }
-        parserUser(firstUserJson, Gender.MALE, "firstUser")?.apply {
+        parserUser(firstUserJson, Gender.MALE, "firstUser").apply {
           reset()
           // Keeps the LiveData copy in step with the reset user.
           LiveData.getInstance().put("firstUser", this)
@@ -140,7 +140,7 @@ class SettingPresenterImpl : BasePresenterImpl<SettingContract.View>(), SettingC
           }
         } catch (e: Exception) {
         }
-        parserUser(secondUserJson, Gender.FEMALE, "secondUser")?.apply {
+        parserUser(secondUserJson, Gender.FEMALE, "secondUser").apply {
           reset()
           LiveData.getInstance().put("secondUser", this)
         }

@@ -100,7 +100,7 @@ class WavePresenterImpl : BasePresenterImpl<WaveContract.View>(), WaveContract.P
 
     override fun loadData(fontPath: String) {
         val status = parserStatus(readPref("status", "{}"))
-        status?.apply {
+        status.apply {
             mView.renderStatus(
                 status = this,
                 progress = getProgressWave(this.date),
