@@ -193,7 +193,7 @@ class AnniversaryFragment : BaseFragment<AnniversaryContract.View, AnniversaryCo
     // Reloads the list when the system date changes
     private fun registerDayChange(){
         receiverDayChange = object : BroadcastReceiver(){
-            override fun onReceive(p0: Context?, p1: Intent?) {
+            override fun onReceive(context: Context?, intent: Intent?) {
                 mPresenter.loadListAnni(true)
             }
         }

@@ -86,7 +86,7 @@ class AddStoryFragment : BaseFragment<AddStoryContract.View, AddStoryContract.Pr
         }
         // Returning true consumes every touch, so the field never takes focus or opens the
         // keyboard; the picker opens once, on ACTION_UP.
-        mRoot.edt_date.setOnTouchListener { v, event ->
+        mRoot.edt_date.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 mPresenter.handleChooseDate(mRoot.edt_date.text.toString())
             }
