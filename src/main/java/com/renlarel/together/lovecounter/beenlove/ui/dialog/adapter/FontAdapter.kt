@@ -27,8 +27,8 @@ class FontAdapter(
      * A new Typeface is built on every bind. createFromAsset throws if the asset cannot be read as
      * a font.
      */
-    private fun createPreview(context: Context, string: String): Typeface {
-        val tf = Typeface.createFromAsset(context.assets, string)
+    private fun createPreview(context: Context, path: String): Typeface {
+        val tf = Typeface.createFromAsset(context.assets, path)
         return tf
     }
 

@@ -32,12 +32,12 @@ class ChangeAvatarFragment : BaseFragment<ChangeAvatarContract.View, ChangeAvata
         /**
          * This key carries the is-first-user flag, not a gender.
          */
-        const val EXTRAS_GENDER = "extrasGender"
+        const val EXTRAS_IS_FIRST_USER = "extrasGender"
 
         fun newInstance(isFirstUser: Boolean): ChangeAvatarFragment {
             val fragment = ChangeAvatarFragment()
             val bundle = Bundle()
-            bundle.putBoolean(EXTRAS_GENDER, isFirstUser)
+            bundle.putBoolean(EXTRAS_IS_FIRST_USER, isFirstUser)
             fragment.arguments = bundle
             return fragment
         }
@@ -47,7 +47,7 @@ class ChangeAvatarFragment : BaseFragment<ChangeAvatarContract.View, ChangeAvata
 
     override fun render() {
         // Missing arguments count as the first user; arguments without the key read as false.
-        mPresenter.loadData(arguments?.getBoolean(EXTRAS_GENDER) ?: true)
+        mPresenter.loadData(arguments?.getBoolean(EXTRAS_IS_FIRST_USER) ?: true)
     }
 
     override fun listener() {

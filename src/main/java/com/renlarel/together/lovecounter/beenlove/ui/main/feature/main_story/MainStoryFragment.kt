@@ -77,8 +77,8 @@ class MainStoryFragment : BaseFragment<MainContract.View, MainContract.Presenter
         }
 
         // The second tab gets no colour call and keeps the layout's default until it is selected.
-        val tabIterady = tab.getTabAt(1)
-        tabIterady?.let {
+        val tabAnniversary = tab.getTabAt(1)
+        tabAnniversary?.let {
             it.customView = createTab(getString(R.string.title_anni))
         }
 

@@ -152,8 +152,8 @@ class ScaleFontFragment : BaseFragment<ScaleFontContract.View, ScaleFontContract
     private fun scaleView(scale: Float, view: View?) {
         if (view is ViewGroup) {
             val childCount = view.childCount
-            for (iterator in 0..(childCount - 1)) {
-                val childView = view.getChildAt(iterator)
+            for (index in 0..(childCount - 1)) {
+                val childView = view.getChildAt(index)
                 scaleView(scale, childView)
             }
         } else if (view is IText) {

@@ -40,12 +40,12 @@ class TipFragment : BaseFragment<TipContract.View, TipContract.Presenter>(), Tip
     override fun renderColor(color: Int) {
         // Only direct TextView children of the container are recoloured. Other views, and text
         // inside nested layouts, keep their colour.
-        val nofColor = mRoot.findViewById<LinearLayout>(R.id.ll_container_tip).childCount
-        for (i in 0 until nofColor) {
-            val currentColorTextView =
+        val childCount = mRoot.findViewById<LinearLayout>(R.id.ll_container_tip).childCount
+        for (i in 0 until childCount) {
+            val child =
                 mRoot.findViewById<LinearLayout>(R.id.ll_container_tip).getChildAt(i)
-            if (currentColorTextView is TextView) {
-                currentColorTextView.setTextColor(color)
+            if (child is TextView) {
+                child.setTextColor(color)
             }
         }
     }

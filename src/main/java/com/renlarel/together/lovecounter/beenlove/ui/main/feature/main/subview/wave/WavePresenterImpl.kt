@@ -260,14 +260,14 @@ class WavePresenterImpl : BasePresenterImpl<WaveContract.View>(), WaveContract.P
     private fun getInnerUser(key: String, defaultGender: Gender): User? {
         // The LiveData entry takes precedence over the stored preference; the preference is parsed
         // only when nothing is cached.
-        var male: User? = LiveData.getInstance().get(key)
-        if (male == null) {
-            male =
+        var user: User? = LiveData.getInstance().get(key)
+        if (user == null) {
+            user =
                 parserUser(
                     readPref(key, ""), defaultGender, key
                 )
         }
-        return male
+        return user
     }
 
 }

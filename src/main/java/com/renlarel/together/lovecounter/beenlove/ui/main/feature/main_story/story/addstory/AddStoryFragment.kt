@@ -38,11 +38,11 @@ class AddStoryFragment : BaseFragment<AddStoryContract.View, AddStoryContract.Pr
         const val EXTRAS_DATA = "extrasData"
         const val EXTRAS_POSITION = "extrasPosition"
 
-        fun newInstance(data: Story? = null, preposition: Int = -1): AddStoryFragment {
+        fun newInstance(data: Story? = null, position: Int = -1): AddStoryFragment {
             return AddStoryFragment().apply {
                 val bundle = Bundle()
                 bundle.putSerializable(EXTRAS_DATA, data)
-                bundle.putInt(EXTRAS_POSITION, preposition)
+                bundle.putInt(EXTRAS_POSITION, position)
                 arguments = bundle
             }
         }
