@@ -28,8 +28,7 @@ class FontAdapter(
      * a font.
      */
     private fun createPreview(context: Context, path: String): Typeface {
-        val tf = Typeface.createFromAsset(context.assets, path)
-        return tf
+        return Typeface.createFromAsset(context.assets, path)
     }
 
     override fun getLayoutID(): Int = R.layout.item_font

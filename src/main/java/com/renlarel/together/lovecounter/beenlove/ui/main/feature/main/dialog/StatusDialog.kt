@@ -127,8 +127,7 @@ private fun WaveFragment.pickDate() {
                         // The new start date goes to two places: the SQLite store through
                         // putStartDayOfLove, and the status saved by the presenter.
                         date = newDate
-                        val sqlImpl = SqliteConnectImpl()
-                        sqlImpl.putStartDayOfLove(requireContext(), newDate)
+                        SqliteConnectImpl().putStartDayOfLove(requireContext(), newDate)
                         mPresenter.saveStatus(this)
                         // This is posted only after both stores are written, so listeners read the
                         // new date.

@@ -48,9 +48,7 @@ class AnniversaryFragment : BaseFragment<AnniversaryContract.View, AnniversaryCo
 
     companion object {
         fun newInstance(): AnniversaryFragment{
-            val fragment = AnniversaryFragment()
-
-            return fragment
+            return AnniversaryFragment()
         }
     }
 

@@ -216,8 +216,7 @@ class WavePresenterImpl : BasePresenterImpl<WaveContract.View>(), WaveContract.P
     }
 
     override fun getColorHeart(): Int {
-        val colorHeart = readPref("heart_icon", DEFAULT_COLOR_HEART)
-        return colorHeart
+        return readPref("heart_icon", DEFAULT_COLOR_HEART)
     }
 
     override fun changeAvatar(path: String) {
