@@ -21,6 +21,7 @@ import com.base.helper.showToast
 import com.base.helper.unregisterEvent
 import com.renlarel.together.lovecounter.beenlove.R
 import com.renlarel.together.lovecounter.beenlove.analytics.logSimpleEvent
+import com.renlarel.together.lovecounter.beenlove.const_.RE_READ_WRITE_EXTERNAL
 import com.renlarel.together.lovecounter.beenlove.event.OnActionShowAds
 import com.renlarel.together.lovecounter.beenlove.event.OnChangeBackground
 import com.renlarel.together.lovecounter.beenlove.event.OnReloadWaveView
@@ -181,9 +182,9 @@ class MainActivity : TranslucentNavigationBaseActivity<MainContract.View, MainCo
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            // Only request code 112 is handled. On a grant the container is captured again and
-            // saved; a denial only shows the permission error.
-            112 -> {
+            // Only RE_READ_WRITE_EXTERNAL is handled. On a grant the container is captured again
+            // and saved; a denial only shows the permission error.
+            RE_READ_WRITE_EXTERNAL -> {
                 if (hasReadWriteExternal(this)) {
                     fr_container.viewToBitmap().saveFile(object : OnCallBack {
                         override fun onSuccess() {

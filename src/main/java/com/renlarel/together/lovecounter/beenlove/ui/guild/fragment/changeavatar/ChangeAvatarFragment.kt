@@ -15,6 +15,7 @@ import com.base.helper.showToast
 import com.base.mvp.BaseFragment
 import com.renlarel.together.lovecounter.beenlove.R
 import com.renlarel.together.lovecounter.beenlove.const_.Gender
+import com.renlarel.together.lovecounter.beenlove.const_.REQ_CHANGE_AVATAR
 import com.renlarel.together.lovecounter.beenlove.ui.crop.CropActivity
 import com.renlarel.together.lovecounter.beenlove.ui.guild.GuideActivity
 import com.renlarel.together.lovecounter.beenlove.ui.main.feature.main.dialog.ChangeGenderDialog
@@ -108,8 +109,8 @@ class ChangeAvatarFragment : BaseFragment<ChangeAvatarContract.View, ChangeAvata
         if (data == null)
             return
 
-        // 116: result of the avatar picker started from CropActivity
-        if (requestCode == 116) {
+        // Result of the avatar picker started from CropActivity
+        if (requestCode == REQ_CHANGE_AVATAR) {
             if (resultCode == Activity.RESULT_OK) {
                 // The path is shown and kept in the presenter, but written out only when the user
                 // is saved.

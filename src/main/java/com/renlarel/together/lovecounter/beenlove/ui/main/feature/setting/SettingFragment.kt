@@ -24,6 +24,8 @@ import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_DATE_CLOC
 import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_LETTER
 import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_TEXT_CLOCK
 import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_TITLE_CLOCK
+import com.renlarel.together.lovecounter.beenlove.const_.REQ_CHANGE_BACKGROUND
+import com.renlarel.together.lovecounter.beenlove.const_.REQ_PASS_CODE
 import com.renlarel.together.lovecounter.beenlove.event.OnActionShowAds
 import com.renlarel.together.lovecounter.beenlove.event.OnBubbleChange
 import com.renlarel.together.lovecounter.beenlove.event.OnChangeBackground
@@ -317,15 +319,14 @@ class SettingFragment : BaseFragment<SettingContract.View, SettingContract.Prese
 
         mRoot.rp_passcode.setOnClickListener {
             // Turning the passcode off just unchecks the switch, and its change listener saves it.
-            // Turning it on waits for PassCodeActivity to return RESULT_OK for request 114 before
-            // the switch is checked.
+            // Turning it on waits for PassCodeActivity to return RESULT_OK for REQ_PASS_CODE
+            // before the switch is checked.
             if (mRoot.sw_passcode.isChecked()) {
                 mRoot.sw_passcode.setChecked(false)
             } else {
-                // 114: request code for setting up the passcode
                 PassCodeActivity.startResult(
                     this@SettingFragment,
-                    114
+                    REQ_PASS_CODE
                 )
                 post(OnActionShowAds())
             }
@@ -396,12 +397,12 @@ class SettingFragment : BaseFragment<SettingContract.View, SettingContract.Prese
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // passcode setup finished
-                114 -> {
+                REQ_PASS_CODE -> {
                     view!!.sw_passcode.setChecked(true)
                 }
 
                 // wallpaper chosen
-                117 -> {
+                REQ_CHANGE_BACKGROUND -> {
                     // A null path extra becomes "", so OnChangeBackground may be posted with an
                     // empty path.
                     if (data != null && data.hasExtra("extrasData")) {

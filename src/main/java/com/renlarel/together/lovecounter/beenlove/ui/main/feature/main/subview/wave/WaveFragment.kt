@@ -21,6 +21,8 @@ import com.base.helper.unregisterEvent
 import com.base.mvp.BaseFragment
 import com.renlarel.together.lovecounter.beenlove.R
 import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_COLOR_HEART
+import com.renlarel.together.lovecounter.beenlove.const_.REQ_CHANGE_AVATAR
+import com.renlarel.together.lovecounter.beenlove.const_.REQ_CHANGE_BACKGROUND
 import com.renlarel.together.lovecounter.beenlove.entity.Status
 import com.renlarel.together.lovecounter.beenlove.entity.User
 import com.renlarel.together.lovecounter.beenlove.event.OnActionShowAds
@@ -307,12 +309,12 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
         data?.let { intendData ->
             if (resultCode == Activity.RESULT_OK) {
                 when (requestCode) {
-                    // Result 116 carries the new avatar for the current user, and 117 carries a
-                    // new background that is broadcast on the bus.
-                    116 -> {
+                    // REQ_CHANGE_AVATAR carries the new avatar for the current user, and
+                    // REQ_CHANGE_BACKGROUND carries a new background that is broadcast on the bus.
+                    REQ_CHANGE_AVATAR -> {
                         getMPresenter().changeAvatar(intendData.getStringExtra("extrasData"))
                     }
-                    117 -> {
+                    REQ_CHANGE_BACKGROUND -> {
                         post(
                             OnChangeBackground(
                                 intendData.getStringExtra("extrasData"),
