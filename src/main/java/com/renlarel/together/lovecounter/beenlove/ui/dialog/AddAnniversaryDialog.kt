@@ -19,6 +19,7 @@ import com.base.mvp.BaseDialog
 import com.renlarel.together.lovecounter.beenlove.App
 import com.renlarel.together.lovecounter.beenlove.R
 import com.renlarel.together.lovecounter.beenlove.analytics.logSimpleEvent
+import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_SELECTION_TIME_REMINDER
 import com.renlarel.together.lovecounter.beenlove.const_.arrTimeAnni
 import com.renlarel.together.lovecounter.beenlove.const_.copy
 import com.renlarel.together.lovecounter.beenlove.entity.AnniversaryDay
@@ -247,7 +248,7 @@ class AddAnniversaryDialog(context: Context, val item : AnniversaryDay? = null) 
                 }
             }
         } else {
-            adapter.changeSelectedPosition(3)
+            adapter.changeSelectedPosition(DEFAULT_SELECTION_TIME_REMINDER)
         }
     }
 

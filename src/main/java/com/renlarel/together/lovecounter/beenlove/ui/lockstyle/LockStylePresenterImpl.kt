@@ -4,6 +4,7 @@ import com.base.data.ShareHelper
 import com.base.helper.getResourceId
 import com.base.mvp.BasePresenterImpl
 import com.renlarel.together.lovecounter.beenlove.R
+import com.renlarel.together.lovecounter.beenlove.const_.MAX_LAYOUT_STYLE
 import com.renlarel.together.lovecounter.beenlove.entity.LockStyle
 import com.renlarel.together.lovecounter.beenlove.ui.lockstyle.adapter.LockStyleAdapter
 import com.renlarel.together.lovecounter.beenlove.utils.has
@@ -28,7 +29,7 @@ class LockStylePresenterImpl : BasePresenterImpl<LockStyleContract.View>(), Lock
         }
         // Style i uses layout_lock_i and asset lock{i}.jpg, and sits at position i - 1. For
         // example, i = 3 gives position 2.
-        for (i in 1..4) {
+        for (i in 1..MAX_LAYOUT_STYLE) {
             val style = LockStyle(getResourceId("layout_lock_$i", "layout")
                 , "file:///android_asset/lockstyle/lock$i.jpg")
             if (style.idlayout == currentId) {

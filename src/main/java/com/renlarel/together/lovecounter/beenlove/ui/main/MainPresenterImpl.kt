@@ -3,6 +3,7 @@ package com.renlarel.together.lovecounter.beenlove.ui.main
 import android.content.SharedPreferences
 import com.base.data.ShareHelper
 import com.base.mvp.BasePresenterImpl
+import com.renlarel.together.lovecounter.beenlove.const_.MAX_TIME_SHOW_ADS
 
 class MainPresenterImpl : BasePresenterImpl<MainContract.View>(), MainContract.Presenter {
     private var lastShowAds: Long = 0
@@ -58,7 +59,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.View>(), MainContract.P
     override fun handleActionShowAds(skipTime: Boolean) {
         if (skipTime) {
             mView.showAds()
-        } else if ((System.currentTimeMillis() - lastShowAds) >= 1000*60*5 ) {
+        } else if ((System.currentTimeMillis() - lastShowAds) >= MAX_TIME_SHOW_ADS ) {
             mView.showAds()
             lastShowAds = System.currentTimeMillis()
         }

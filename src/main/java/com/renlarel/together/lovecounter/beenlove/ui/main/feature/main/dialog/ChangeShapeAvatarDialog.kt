@@ -9,6 +9,7 @@ import com.base.helper.post
 import com.base.helper.showToast
 import com.base.mvp.BaseBottomDialog
 import com.renlarel.together.lovecounter.beenlove.R
+import com.renlarel.together.lovecounter.beenlove.const_.MAX_SHAPE_AVATAR
 import com.renlarel.together.lovecounter.beenlove.entity.Shape
 import com.renlarel.together.lovecounter.beenlove.entity.User
 import com.renlarel.together.lovecounter.beenlove.event.OnActionShowAds
@@ -65,7 +66,7 @@ class ChangeShapeAvatarDialog(
 
         if (list.isEmpty()) {
             // The inclusive range builds 11 shapes, ava_shape_0 through ava_shape_10.
-            for (i in 0..10) {
+            for (i in 0..MAX_SHAPE_AVATAR) {
                 val shapeName = "ava_shape_$i"
                 val resId = context.getResourceFromName(shapeName)
                 list.add(Shape(shapeName, resId))

@@ -9,6 +9,7 @@ import com.base.data.LiveData
 import com.base.helper.showToast
 import com.base.mvp.BaseBottomDialog
 import com.renlarel.together.lovecounter.beenlove.R
+import com.renlarel.together.lovecounter.beenlove.const_.MAX_SHAPE_BLM
 import com.renlarel.together.lovecounter.beenlove.entity.Shape
 import com.renlarel.together.lovecounter.beenlove.entity.Status
 import com.renlarel.together.lovecounter.beenlove.ui.main.feature.main.adapter.ShapeAdapter
@@ -68,7 +69,7 @@ class ChangeShapeBlmDialog(
         if (listShape.isEmpty())
             try {
                 // The inclusive range builds 18 shapes, wave_shape_0 through wave_shape_17.
-                for (i in 0..17) {
+                for (i in 0..MAX_SHAPE_BLM) {
                     val shapeName = "wave_shape_$i"
                     val resId = context.getResourceFromName(shapeName)
                     listShape.add(Shape(shapeName, resId))

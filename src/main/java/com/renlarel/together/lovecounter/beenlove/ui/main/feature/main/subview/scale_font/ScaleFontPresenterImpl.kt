@@ -3,6 +3,7 @@ package com.renlarel.together.lovecounter.beenlove.ui.main.feature.main.subview.
 import com.base.data.ShareHelper
 import com.base.mvp.BasePresenterImpl
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_SCALE_FONT
 
 class ScaleFontPresenterImpl :
         BasePresenterImpl<ScaleFontContract.View>(), ScaleFontContract.Presenter {
@@ -34,7 +35,7 @@ class ScaleFontPresenterImpl :
             }
             // The default font starts at 0.85 and others at 1, unless a stored scaleFont overrides
             // it. An unparsable value keeps this default.
-            var defaultScale = if (path == "fonts/default_font.ttf") 0.85f else 1f
+            var defaultScale = if (path == "fonts/default_font.ttf") DEFAULT_SCALE_FONT else 1f
             defaultScale = try {
                 ShareHelper.instance.hasPref["default"]?.let {
                     (it.getString("scaleFont", defaultScale.toString()) ?: "").toFloat()
@@ -46,7 +47,7 @@ class ScaleFontPresenterImpl :
             // This is the inverse of changeProgressScaleFactor: a scale of 0.85 gives progress 35.
             mView.changeProgress((defaultScale * 100 - 50).toInt())
         } else {
-            var defaultScale = if (fontPath == "fonts/default_font.ttf") 0.85f else 1f
+            var defaultScale = if (fontPath == "fonts/default_font.ttf") DEFAULT_SCALE_FONT else 1f
             scaleFactor = defaultScale
             mView.changeScaleActionLayout(defaultScale)
         }

@@ -13,6 +13,7 @@ import com.base.helper.showToast
 import com.base.mvp.BaseFragment
 import com.renlarel.together.lovecounter.beenlove.R
 import com.renlarel.together.lovecounter.beenlove.analytics.logSimpleEvent
+import com.renlarel.together.lovecounter.beenlove.const_.MAX_SIZE_IMAGE_STORY
 import com.renlarel.together.lovecounter.beenlove.entity.Story
 import com.renlarel.together.lovecounter.beenlove.event.OnActionShowAds
 import com.renlarel.together.lovecounter.beenlove.ui.main.MainActivity
@@ -116,12 +117,11 @@ class AddStoryFragment : BaseFragment<AddStoryContract.View, AddStoryContract.Pr
         showToast(getString(R.string.add_story_erorr_date))
     }
 
-    // 10 only fills the message placeholder; nothing here ties it to the limit actually enforced.
     override fun showErrorSizeBackground() {
         showToast(
             getString(
                 R.string.error_pick_max_size_story,
-                10
+                MAX_SIZE_IMAGE_STORY
             )
         )
     }

@@ -5,6 +5,7 @@ import android.net.Uri
 import com.base.helper.post
 import com.base.mvp.BasePresenterImpl
 import com.renlarel.together.lovecounter.beenlove.App
+import com.renlarel.together.lovecounter.beenlove.const_.MAX_SIZE_IMAGE_STORY
 import com.renlarel.together.lovecounter.beenlove.entity.Story
 import com.renlarel.together.lovecounter.beenlove.event.OnChangeStoryData
 import com.renlarel.together.lovecounter.beenlove.utils.RealFilePath
@@ -100,7 +101,7 @@ class AddStoryImpl : BasePresenterImpl<AddStoryContract.View>(), AddStoryContrac
         if (filePath != null && filePath != RealFilePath.nopath) {
             if (listImage.contains(filePath)) {
                 mView.showImageExists()
-            } else if (listImage.size >= 10) {
+            } else if (listImage.size >= MAX_SIZE_IMAGE_STORY) {
                 mView.showErrorSizeBackground()
             } else {
                 // A single pick is refused if the same path is already listed or ten are; otherwise
@@ -115,14 +116,14 @@ class AddStoryImpl : BasePresenterImpl<AddStoryContract.View>(), AddStoryContrac
 
     override fun handleChooseBackground(context: Context, paths: List<Uri>) {
         // The limit is 10 images in total, counted before unresolved paths are dropped.
-        if (listImage.size + paths.size > 10) {
+        if (listImage.size + paths.size > MAX_SIZE_IMAGE_STORY) {
             mView.showErrorSizeBackground()
         } else {
-            if (listImage.size + paths.size <= 10) {
+            if (listImage.size + paths.size <= MAX_SIZE_IMAGE_STORY) {
                 listImage.addAll(0, paths.mapNotNull { RealFilePath.getPath(context, it) }.filter { it != RealFilePath.nopath })
                 notifyImageChange()
             } else {
-                val endNum = 10 - listImage.size
+                val endNum = MAX_SIZE_IMAGE_STORY - listImage.size
                 //cần thêm màn hình báo ảnh thừa không được thêm
                 for (i in 0 until endNum) {
                     val path = RealFilePath.getPath(context, paths[i])
