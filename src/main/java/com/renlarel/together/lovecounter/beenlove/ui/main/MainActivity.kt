@@ -21,6 +21,10 @@ import com.base.helper.showToast
 import com.base.helper.unregisterEvent
 import com.renlarel.together.lovecounter.beenlove.R
 import com.renlarel.together.lovecounter.beenlove.analytics.logSimpleEvent
+import com.renlarel.together.lovecounter.beenlove.const_.DEFAULT_ALPHA
+import com.renlarel.together.lovecounter.beenlove.const_.POSITION_MAIN
+import com.renlarel.together.lovecounter.beenlove.const_.POSITION_SETTING
+import com.renlarel.together.lovecounter.beenlove.const_.POSITION_STORY
 import com.renlarel.together.lovecounter.beenlove.const_.RE_READ_WRITE_EXTERNAL
 import com.renlarel.together.lovecounter.beenlove.event.OnActionShowAds
 import com.renlarel.together.lovecounter.beenlove.event.OnChangeBackground
@@ -66,7 +70,7 @@ class MainActivity : TranslucentNavigationBaseActivity<MainContract.View, MainCo
      * Page index whose toolbar view is currently highlighted; starts at 1 to match the pager's
      * first item.
      */
-    private var prePosition = 1
+    private var prePosition = POSITION_MAIN
     /**
      * canShowAds() sits in a lambda, so it is checked each time an ad is about to show, not once
      * at creation.
@@ -92,7 +96,7 @@ class MainActivity : TranslucentNavigationBaseActivity<MainContract.View, MainCo
         viewpager.adapter = adapter
         viewpager.setPageTransformer(true, DepthPageTransformer())
         // Opens on the middle page, which must match the starting value of prePosition.
-        viewpager.currentItem = 1
+        viewpager.currentItem = POSITION_MAIN
         mPresenter.loadBackground()
 
         // Deferred with post so the pager and its pages exist before the layout listener and the
@@ -127,15 +131,15 @@ class MainActivity : TranslucentNavigationBaseActivity<MainContract.View, MainCo
         })
 
         im_setting.setOnClickListener {
-            viewpager.currentItem = 2
+            viewpager.currentItem = POSITION_SETTING
             changeToolbarStatus(viewpager.currentItem)
         }
         toolbar_title.setOnClickListener {
-            viewpager.currentItem = 1
+            viewpager.currentItem = POSITION_MAIN
             changeToolbarStatus(viewpager.currentItem)
         }
         im_story.setOnClickListener {
-            viewpager.currentItem = 0
+            viewpager.currentItem = POSITION_STORY
             changeToolbarStatus(viewpager.currentItem)
         }
     }
@@ -329,18 +333,18 @@ class MainActivity : TranslucentNavigationBaseActivity<MainContract.View, MainCo
     private fun changeToolbarStatus(position: Int) {
         // Any index other than 0 or 1 maps to the settings icon.
         val viewChangeLeave = when (prePosition) {
-            0 -> im_story
-            1 -> toolbar_title
+            POSITION_STORY -> im_story
+            POSITION_MAIN -> toolbar_title
             else -> im_setting
         }
 
         val viewChangeEnter = when (position) {
-            0 -> im_story
-            1 -> toolbar_title
+            POSITION_STORY -> im_story
+            POSITION_MAIN -> toolbar_title
             else -> im_setting
         }
 
-        viewChangeLeave.animate().alpha(0.7f).scaleX(1f).scaleY(1f).start()
+        viewChangeLeave.animate().alpha(DEFAULT_ALPHA).scaleX(1f).scaleY(1f).start()
 
         viewChangeEnter.animate().alpha(1f).scaleX(1.2f).scaleY(1.2f).start()
 
