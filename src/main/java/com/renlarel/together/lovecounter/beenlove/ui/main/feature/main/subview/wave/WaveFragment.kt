@@ -58,8 +58,6 @@ import me.itangqi.waveloadingview.WaveLoadingView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-private fun WaveFragment.getMPresenter() = mPresenter
-
 /**
  * Shows the elapsed-time counter, the wave status view and both partners' profiles. It refreshes
  * from presenter callbacks, bus events and a per-minute system broadcast.
@@ -71,7 +69,7 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
     // Recounts the elapsed time on every minute tick.
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            getMPresenter().mathDay()
+            mPresenter.mathDay()
         }
     }
     var status: Status? = null
@@ -99,12 +97,12 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
         )
         // Fragments made with newInstance() have no arguments, so the presenter receives an empty
         // font path.
-        getMPresenter().loadData(arguments?.getString(EXTRAS_FONT_PATH) ?: "")
-        getMPresenter().loadClockCounterColor()
-        getMPresenter().mathDay()
+        mPresenter.loadData(arguments?.getString(EXTRAS_FONT_PATH) ?: "")
+        mPresenter.loadClockCounterColor()
+        mPresenter.mathDay()
         // The second ticker keeps running until stopTimeSecond() in onDestroy().
-        getMPresenter().startTimeSecond()
-        getMPresenter().loadUser()
+        mPresenter.startTimeSecond()
+        mPresenter.loadUser()
         // This runs once here and again whenever the container reports a new size.
         initWaveLoadingViewSize()
     }
@@ -115,7 +113,7 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
         // This hint can arrive before render() has created the presenter, so the reload only runs
         // once the presenter exists.
         if (isVisibleToUser && isPresenterInitialized()) {
-            getMPresenter().loadData(arguments?.getString(EXTRAS_FONT_PATH) ?: "")
+            mPresenter.loadData(arguments?.getString(EXTRAS_FONT_PATH) ?: "")
         }
     }
 
@@ -139,7 +137,7 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
         // current user is set before the dialog so that edits apply to that partner.
         val showMenuUser = { user: User? ->
             user?.let {
-                getMPresenter().changeCurrentUser(it)
+                mPresenter.changeCurrentUser(it)
                 MenuUserDialog(this, it, this).show()
             }
         }
@@ -153,39 +151,39 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
         }
 
         findViewById<IText>(R.id.tv_male_name).setOnClickListener {
-            showMenuUser(getMPresenter().getMaleUser())
+            showMenuUser(mPresenter.getMaleUser())
         }
         findViewById<ShapeImageView>(R.id.im_male).setOnClickListener {
-            showMenuUser(getMPresenter().getMaleUser())
+            showMenuUser(mPresenter.getMaleUser())
         }
         findViewById<IText>(R.id.tv_male_zodiac).setOnClickListener {
-            showUserInfo(getMPresenter().getMaleUser())
+            showUserInfo(mPresenter.getMaleUser())
         }
         findViewById<IText>(R.id.tv_male_gender).setOnClickListener {
-            showUserInfo(getMPresenter().getMaleUser())
+            showUserInfo(mPresenter.getMaleUser())
         }
 
         findViewById<IText>(R.id.tv_female_name).setOnClickListener {
-            showMenuUser(getMPresenter().getFeMaleUser())
+            showMenuUser(mPresenter.getFeMaleUser())
         }
         findViewById<ShapeImageView>(R.id.im_female).setOnClickListener {
-            showMenuUser(getMPresenter().getFeMaleUser())
+            showMenuUser(mPresenter.getFeMaleUser())
         }
         findViewById<IText>(R.id.tv_female_zodiac).setOnClickListener {
-            showUserInfo(getMPresenter().getFeMaleUser())
+            showUserInfo(mPresenter.getFeMaleUser())
         }
         findViewById<IText>(R.id.tv_female_gender).setOnClickListener {
-            showUserInfo(getMPresenter().getFeMaleUser())
+            showUserInfo(mPresenter.getFeMaleUser())
         }
 
         findViewById<ImageView>(R.id.im_heart).setOnClickListener {
             ChangeColorDialog(requireContext(),
                 "heart_icon",
-                getMPresenter().getColorHeart(),
+                mPresenter.getColorHeart(),
                 DEFAULT_COLOR_HEART,
                 object : ChangeColorDialog.CallBack {
                     override fun onColorSelected(color: Int) {
-                        getMPresenter().saveHeartColor(color)
+                        mPresenter.saveHeartColor(color)
                     }
                 }
             ).show()
@@ -298,7 +296,7 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
      * new data. The ads event is posted last and only on request.
      */
     override fun onUserChanged(user: User, isPostShowAds: Boolean) {
-        getMPresenter().saveUser(user)
+        mPresenter.saveUser(user)
         notificationUseCase?.pushNotification(requireContext())
         if (isPostShowAds) post(OnActionShowAds())
     }
@@ -312,7 +310,7 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
                     // REQ_CHANGE_AVATAR carries the new avatar for the current user, and
                     // REQ_CHANGE_BACKGROUND carries a new background that is broadcast on the bus.
                     REQ_CHANGE_AVATAR -> {
-                        getMPresenter().changeAvatar(intendData.getStringExtra("extrasData"))
+                        mPresenter.changeAvatar(intendData.getStringExtra("extrasData"))
                     }
                     REQ_CHANGE_BACKGROUND -> {
                         post(
@@ -336,7 +334,7 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
         // Pairs with registerReceiver() in render(). When no context is attached, the call is
         // skipped.
         context?.unregisterReceiver(receiver)
-        getMPresenter().stopTimeSecond()
+        mPresenter.stopTimeSecond()
         unregisterEvent(this)
         super.onDestroy()
     }
@@ -344,7 +342,7 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeDateEvent(event: OnChangeDate) {
         // A new start date changes both the counter and the notification text.
-        getMPresenter().mathDay()
+        mPresenter.mathDay()
         notificationUseCase?.pushNotification(requireContext())
     }
 
@@ -352,28 +350,28 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
     fun onColorChange(event: OnChangeColor) {
         // Changes under the "key_color_letter" key leave the clock colours alone. Every other key
         // reloads them.
-        if (event.key != "key_color_letter") getMPresenter().loadClockCounterColor()
+        if (event.key != "key_color_letter") mPresenter.loadClockCounterColor()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResetColor(event: OnResetColor) {
-        getMPresenter().loadData(arguments?.getString(EXTRAS_FONT_PATH) ?: "")
-        getMPresenter().loadUser()
-        getMPresenter().loadClockCounterColor()
+        mPresenter.loadData(arguments?.getString(EXTRAS_FONT_PATH) ?: "")
+        mPresenter.loadUser()
+        mPresenter.loadClockCounterColor()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReloadWaveView(event: OnReloadWaveView) {
         // Hidden pages skip the reload. They refresh through setUserVisibleHint when shown again.
         if (isVisible && isPresenterInitialized())
-            getMPresenter().loadData(arguments?.getString(EXTRAS_FONT_PATH) ?: "")
+            mPresenter.loadData(arguments?.getString(EXTRAS_FONT_PATH) ?: "")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeFormatDate(event: OnChangeFormatDate) {
         // The reformat is skipped while hidden, and the next minute tick recounts anyway.
         if (isVisible && isPresenterInitialized()) {
-            getMPresenter().mathDay()
+            mPresenter.mathDay()
         }
     }
 
