@@ -33,7 +33,7 @@ class LockPresenterImpl: BasePresenterImpl<LockContract.View>(), LockContract.Pr
     private var mHandleTime:Handler = Handler()
     private var layoutResId:Int
 
-    private lateinit var mTimeRunnable: Runnable
+    private var mTimeRunnable: Runnable
 
 
     init {
