@@ -291,7 +291,7 @@ class MainActivity : TranslucentNavigationBaseActivity<MainContract.View, MainCo
                 animation.setAnimationListener(object : SimpleAnimation() {
                     // The main content comes back only when the exit animation ends, so the
                     // closing container stays visible while it animates out.
-                    override fun onAnimationEnd(anim: Animation?) {
+                    override fun onAnimationEnd(animation: Animation?) {
                         mainContainer.visible()
                         fr_replace_full.gone()
                     }
@@ -303,7 +303,7 @@ class MainActivity : TranslucentNavigationBaseActivity<MainContract.View, MainCo
                 fr_replace.findFocus().hideKeyboard()
                 animation.setAnimationListener(object : SimpleAnimation() {
 
-                    override fun onAnimationEnd(anim: Animation?) {
+                    override fun onAnimationEnd(animation: Animation?) {
                         viewpager.visible()
                         fr_replace.gone()
                     }
