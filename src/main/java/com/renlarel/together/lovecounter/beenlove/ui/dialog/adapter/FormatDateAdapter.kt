@@ -35,10 +35,10 @@ class FormatDateAdapter(
      */
     fun changeSelectedPosition(position: Int) {
         if (selectedPosition == position) return
-        val tmp = selectedPosition
+        val oldPosition = selectedPosition
         selectedPosition = position
 
-        notifyItemChanged(tmp)
+        notifyItemChanged(oldPosition)
         notifyItemChanged(selectedPosition)
     }
 

@@ -29,10 +29,10 @@ class TimeAdapter(list: ArrayList<Time>, callback: OnItemListener) : BaseAdapter
      */
     fun changeSelectedPosition(position: Int) {
         if (selectedPosition == position) return
-        val tmp = selectedPosition
+        val oldPosition = selectedPosition
         selectedPosition = position
 
-        notifyItemChanged(tmp)
+        notifyItemChanged(oldPosition)
         notifyItemChanged(selectedPosition)
     }
 
