@@ -127,7 +127,7 @@ class AnniversaryFragment : BaseFragment<AnniversaryContract.View, AnniversaryCo
                 // The delete result callback may not arrive on the main thread. Both branches post
                 // to hanUi so presenter and toast calls run on the UI thread.
                 App.sqliteConnect.delAnniversaryDay(item.id, object : SqliteConnect.OnQueryResult {
-                    override fun onSuccess(idCreate: Long) {
+                    override fun onSuccess(id: Long) {
                         hanUi.post {
                             // position is the one captured when the confirm dialog was built, not
                             // looked up again after the delete.

@@ -209,8 +209,8 @@ class WaveFragment : BaseFragment<WaveContract.View, WaveContract.Presenter>(), 
         )
     }
 
-    override fun displaySecond(s: String) {
-        findViewById<IText>(R.id.tv_second).setText(s)
+    override fun displaySecond(second: String) {
+        findViewById<IText>(R.id.tv_second).setText(second)
     }
 
     override fun renderMathDay(
