@@ -114,8 +114,7 @@ class SettingPresenterImpl : BasePresenterImpl<SettingContract.View>(), SettingC
         put("firstUsercolorUserNickname", DEFAULT_COLOR_NICK_NAME)
         put("firstUsercolorUserGender", DEFAULT_COLOR_GENDER)
         put("firstUsercolorUserZodiac", DEFAULT_COLOR_ZODIAC)
-        // Empty when nothing is stored; if parserUser returns null, the reset of this user is
-        // skipped.
+        // Empty when nothing is stored.
         var firstUserJson = ""
         try {
           val preferences = hasPref["default"]

@@ -116,8 +116,7 @@ class WavePresenterImpl : BasePresenterImpl<WaveContract.View>(), WaveContract.P
                 LiveData.getInstance().put("status",this)
             }
         }
-        // This is assigned even when parsing yields null, which stops the ticking runnable and
-        // mathDay from using a stale status.
+        // Replaced on every load, so the ticking runnable and mathDay never use a stale status.
         mStatus = status
     }
 
