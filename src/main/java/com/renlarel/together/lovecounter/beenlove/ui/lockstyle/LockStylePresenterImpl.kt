@@ -1,10 +1,10 @@
 package com.renlarel.together.lovecounter.beenlove.ui.lockstyle
 
-import android.content.SharedPreferences
 import com.base.data.ShareHelper
 import com.base.helper.getResourceId
 import com.base.mvp.BasePresenterImpl
 import com.renlarel.together.lovecounter.beenlove.R
+import com.renlarel.together.lovecounter.beenlove.const_.MAX_LAYOUT_STYLE
 import com.renlarel.together.lovecounter.beenlove.entity.LockStyle
 import com.renlarel.together.lovecounter.beenlove.ui.lockstyle.adapter.LockStyleAdapter
 import com.renlarel.together.lovecounter.beenlove.utils.has
@@ -19,7 +19,7 @@ class LockStylePresenterImpl : BasePresenterImpl<LockStyleContract.View>(), Lock
         var currentId = R.layout.layout_lock_1
         // Falls back to the first style when nothing valid is stored
         try {
-            val preferences = ShareHelper.getInstance().hasPref["default"] as SharedPreferences?
+            val preferences = ShareHelper.getInstance().hasPref["default"]
             if (preferences != null) {
                 // The stored value is a layout resource id kept as a string. An empty or
                 // non-numeric value throws, and the catch keeps the default.
@@ -29,7 +29,7 @@ class LockStylePresenterImpl : BasePresenterImpl<LockStyleContract.View>(), Lock
         }
         // Style i uses layout_lock_i and asset lock{i}.jpg, and sits at position i - 1. For
         // example, i = 3 gives position 2.
-        for (i in 1..4) {
+        for (i in 1..MAX_LAYOUT_STYLE) {
             val style = LockStyle(getResourceId("layout_lock_$i", "layout")
                 , "file:///android_asset/lockstyle/lock$i.jpg")
             if (style.idlayout == currentId) {

@@ -27,9 +27,8 @@ class FontAdapter(
      * A new Typeface is built on every bind. createFromAsset throws if the asset cannot be read as
      * a font.
      */
-    private fun createPreview(context: Context, string: String): Typeface {
-        val tf = Typeface.createFromAsset(context.assets, string)
-        return tf
+    private fun createPreview(context: Context, path: String): Typeface {
+        return Typeface.createFromAsset(context.assets, path)
     }
 
     override fun getLayoutID(): Int = R.layout.item_font

@@ -15,6 +15,7 @@ import com.base.helper.showToast
 import com.base.mvp.BaseFragment
 import com.renlarel.together.lovecounter.beenlove.R
 import com.renlarel.together.lovecounter.beenlove.const_.Gender
+import com.renlarel.together.lovecounter.beenlove.const_.REQ_CHANGE_AVATAR
 import com.renlarel.together.lovecounter.beenlove.ui.crop.CropActivity
 import com.renlarel.together.lovecounter.beenlove.ui.guild.GuideActivity
 import com.renlarel.together.lovecounter.beenlove.ui.main.feature.main.dialog.ChangeGenderDialog
@@ -32,12 +33,12 @@ class ChangeAvatarFragment : BaseFragment<ChangeAvatarContract.View, ChangeAvata
         /**
          * This key carries the is-first-user flag, not a gender.
          */
-        const val EXTRAS_GENDER = "extrasGender"
+        const val EXTRAS_IS_FIRST_USER = "extrasGender"
 
         fun newInstance(isFirstUser: Boolean): ChangeAvatarFragment {
             val fragment = ChangeAvatarFragment()
             val bundle = Bundle()
-            bundle.putBoolean(EXTRAS_GENDER, isFirstUser)
+            bundle.putBoolean(EXTRAS_IS_FIRST_USER, isFirstUser)
             fragment.arguments = bundle
             return fragment
         }
@@ -47,7 +48,7 @@ class ChangeAvatarFragment : BaseFragment<ChangeAvatarContract.View, ChangeAvata
 
     override fun render() {
         // Missing arguments count as the first user; arguments without the key read as false.
-        mPresenter.loadData(arguments?.getBoolean(EXTRAS_GENDER) ?: true)
+        mPresenter.loadData(arguments?.getBoolean(EXTRAS_IS_FIRST_USER) ?: true)
     }
 
     override fun listener() {
@@ -108,8 +109,8 @@ class ChangeAvatarFragment : BaseFragment<ChangeAvatarContract.View, ChangeAvata
         if (data == null)
             return
 
-        // 116: result of the avatar picker started from CropActivity
-        if (requestCode == 116) {
+        // Result of the avatar picker started from CropActivity
+        if (requestCode == REQ_CHANGE_AVATAR) {
             if (resultCode == Activity.RESULT_OK) {
                 // The path is shown and kept in the presenter, but written out only when the user
                 // is saved.

@@ -1,7 +1,6 @@
 package com.renlarel.together.lovecounter.beenlove.ui.main.feature.setting
 
 import android.content.Context
-import android.content.SharedPreferences
 
 import com.base.ads.IapHelper
 import com.base.data.LiveData
@@ -103,29 +102,28 @@ class SettingPresenterImpl : BasePresenterImpl<SettingContract.View>(), SettingC
         try {
           // A missing or wrongly typed "default" preference entry leaves the JSON at its initial
           // value and does not stop the reset.
-          val preferences = hasPref["default"] as SharedPreferences?
+          val preferences = hasPref["default"]
           if (preferences != null) {
             statusJson = preferences.getString("status", "{}") ?: ""
           }
         } catch (e: Exception) {
         }
-        parserStatus(statusJson)?.apply {
+        parserStatus(statusJson).apply {
           reset()
         }
         put("firstUsercolorUserNickname", DEFAULT_COLOR_NICK_NAME)
         put("firstUsercolorUserGender", DEFAULT_COLOR_GENDER)
         put("firstUsercolorUserZodiac", DEFAULT_COLOR_ZODIAC)
-        // Empty when nothing is stored; if parserUser returns null, the reset of this user is
-        // skipped.
+        // Empty when nothing is stored.
         var firstUserJson = ""
         try {
-          val preferences = hasPref["default"] as SharedPreferences?
+          val preferences = hasPref["default"]
           if (preferences != null) {
             firstUserJson = preferences.getString("firstUser", "") ?: ""
           }
         } catch (e: Exception) {
         }
-        parserUser(firstUserJson, Gender.MALE, "firstUser")?.apply {
+        parserUser(firstUserJson, Gender.MALE, "firstUser").apply {
           reset()
           // Keeps the LiveData copy in step with the reset user.
           LiveData.getInstance().put("firstUser", this)
@@ -135,13 +133,13 @@ class SettingPresenterImpl : BasePresenterImpl<SettingContract.View>(), SettingC
         put("secondUsercolorUserZodiac", DEFAULT_COLOR_ZODIAC)
         var secondUserJson = ""
         try {
-          val preferences = hasPref["default"] as SharedPreferences?
+          val preferences = hasPref["default"]
           if (preferences != null) {
             secondUserJson = preferences.getString("secondUser", "") ?: ""
           }
         } catch (e: Exception) {
         }
-        parserUser(secondUserJson, Gender.FEMALE, "secondUser")?.apply {
+        parserUser(secondUserJson, Gender.FEMALE, "secondUser").apply {
           reset()
           LiveData.getInstance().put("secondUser", this)
         }

@@ -48,9 +48,7 @@ class AnniversaryFragment : BaseFragment<AnniversaryContract.View, AnniversaryCo
 
     companion object {
         fun newInstance(): AnniversaryFragment{
-            val fragment = AnniversaryFragment()
-
-            return fragment
+            return AnniversaryFragment()
         }
     }
 
@@ -129,7 +127,7 @@ class AnniversaryFragment : BaseFragment<AnniversaryContract.View, AnniversaryCo
                 // The delete result callback may not arrive on the main thread. Both branches post
                 // to hanUi so presenter and toast calls run on the UI thread.
                 App.sqliteConnect.delAnniversaryDay(item.id, object : SqliteConnect.OnQueryResult {
-                    override fun onSuccess(idCreate: Long) {
+                    override fun onSuccess(id: Long) {
                         hanUi.post {
                             // position is the one captured when the confirm dialog was built, not
                             // looked up again after the delete.
@@ -193,7 +191,7 @@ class AnniversaryFragment : BaseFragment<AnniversaryContract.View, AnniversaryCo
     // Reloads the list when the system date changes
     private fun registerDayChange(){
         receiverDayChange = object : BroadcastReceiver(){
-            override fun onReceive(p0: Context?, p1: Intent?) {
+            override fun onReceive(context: Context?, intent: Intent?) {
                 mPresenter.loadListAnni(true)
             }
         }

@@ -1,7 +1,6 @@
 package com.renlarel.together.lovecounter.beenlove.ui.main.feature.main.subview.wave
 
 import android.content.Context
-import android.content.SharedPreferences
 import android.os.Handler
 import com.base.data.LiveData
 import com.base.data.ShareHelper
@@ -78,7 +77,7 @@ class WavePresenterImpl : BasePresenterImpl<WaveContract.View>(), WaveContract.P
         val instance = ShareHelper.getInstance()
         var value = defaultValue
         try {
-            val preferences = instance.hasPref["default"] as SharedPreferences?
+            val preferences = instance.hasPref["default"]
             if (preferences != null) {
                 // Values are stored as strings, so the default is passed as its string form and
                 // converted back below.
@@ -101,7 +100,7 @@ class WavePresenterImpl : BasePresenterImpl<WaveContract.View>(), WaveContract.P
 
     override fun loadData(fontPath: String) {
         val status = parserStatus(readPref("status", "{}"))
-        status?.apply {
+        status.apply {
             mView.renderStatus(
                 status = this,
                 progress = getProgressWave(this.date),
@@ -117,8 +116,7 @@ class WavePresenterImpl : BasePresenterImpl<WaveContract.View>(), WaveContract.P
                 LiveData.getInstance().put("status",this)
             }
         }
-        // This is assigned even when parsing yields null, which stops the ticking runnable and
-        // mathDay from using a stale status.
+        // Replaced on every load, so the ticking runnable and mathDay never use a stale status.
         mStatus = status
     }
 
@@ -217,8 +215,7 @@ class WavePresenterImpl : BasePresenterImpl<WaveContract.View>(), WaveContract.P
     }
 
     override fun getColorHeart(): Int {
-        val colorHeart = readPref("heart_icon", DEFAULT_COLOR_HEART)
-        return colorHeart
+        return readPref("heart_icon", DEFAULT_COLOR_HEART)
     }
 
     override fun changeAvatar(path: String) {
@@ -261,14 +258,14 @@ class WavePresenterImpl : BasePresenterImpl<WaveContract.View>(), WaveContract.P
     private fun getInnerUser(key: String, defaultGender: Gender): User? {
         // The LiveData entry takes precedence over the stored preference; the preference is parsed
         // only when nothing is cached.
-        var male: User? = LiveData.getInstance().get(key)
-        if (male == null) {
-            male =
+        var user: User? = LiveData.getInstance().get(key)
+        if (user == null) {
+            user =
                 parserUser(
                     readPref(key, ""), defaultGender, key
                 )
         }
-        return male
+        return user
     }
 
 }

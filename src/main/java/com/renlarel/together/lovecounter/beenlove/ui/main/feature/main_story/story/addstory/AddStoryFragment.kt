@@ -13,6 +13,7 @@ import com.base.helper.showToast
 import com.base.mvp.BaseFragment
 import com.renlarel.together.lovecounter.beenlove.R
 import com.renlarel.together.lovecounter.beenlove.analytics.logSimpleEvent
+import com.renlarel.together.lovecounter.beenlove.const_.MAX_SIZE_IMAGE_STORY
 import com.renlarel.together.lovecounter.beenlove.entity.Story
 import com.renlarel.together.lovecounter.beenlove.event.OnActionShowAds
 import com.renlarel.together.lovecounter.beenlove.ui.main.MainActivity
@@ -38,11 +39,11 @@ class AddStoryFragment : BaseFragment<AddStoryContract.View, AddStoryContract.Pr
         const val EXTRAS_DATA = "extrasData"
         const val EXTRAS_POSITION = "extrasPosition"
 
-        fun newInstance(data: Story? = null, preposition: Int = -1): AddStoryFragment {
+        fun newInstance(data: Story? = null, position: Int = -1): AddStoryFragment {
             return AddStoryFragment().apply {
                 val bundle = Bundle()
                 bundle.putSerializable(EXTRAS_DATA, data)
-                bundle.putInt(EXTRAS_POSITION, preposition)
+                bundle.putInt(EXTRAS_POSITION, position)
                 arguments = bundle
             }
         }
@@ -86,7 +87,7 @@ class AddStoryFragment : BaseFragment<AddStoryContract.View, AddStoryContract.Pr
         }
         // Returning true consumes every touch, so the field never takes focus or opens the
         // keyboard; the picker opens once, on ACTION_UP.
-        mRoot.edt_date.setOnTouchListener { v, event ->
+        mRoot.edt_date.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 mPresenter.handleChooseDate(mRoot.edt_date.text.toString())
             }
@@ -116,12 +117,11 @@ class AddStoryFragment : BaseFragment<AddStoryContract.View, AddStoryContract.Pr
         showToast(getString(R.string.add_story_erorr_date))
     }
 
-    // 10 only fills the message placeholder; nothing here ties it to the limit actually enforced.
     override fun showErrorSizeBackground() {
         showToast(
             getString(
                 R.string.error_pick_max_size_story,
-                10
+                MAX_SIZE_IMAGE_STORY
             )
         )
     }
