@@ -22,12 +22,12 @@ class ShareHelper {
     init {
         // The default store is the file named after the package; LibApps.context must be set
         // before this instance is first used.
-        hasPref["default"] = LibApps.context!!.getSharedPreferences(LibApps.context!!.packageName, Context.MODE_PRIVATE)
+        hasPref["default"] = LibApps.context.getSharedPreferences(LibApps.context.packageName, Context.MODE_PRIVATE)
     }
 
     fun createPref(name:String){
         // Named stores use the file name with a pref_ prefix.
-        hasPref[name] = LibApps.context!!.getSharedPreferences("pref_$name", Context.MODE_PRIVATE)
+        hasPref[name] = LibApps.context.getSharedPreferences("pref_$name", Context.MODE_PRIVATE)
     }
 
     fun <T> put(key:String, value:T, nameOfPref:String = "default"){
@@ -38,7 +38,7 @@ class ShareHelper {
 
     fun containKey(key:String):Boolean{
         // This checks only the default file, whatever nameOfPref other calls use.
-        return LibApps.context!!.getSharedPreferences(LibApps.context!!.packageName, Context.MODE_PRIVATE).contains(key)
+        return LibApps.context.getSharedPreferences(LibApps.context.packageName, Context.MODE_PRIVATE).contains(key)
     }
 
     // Values are stored as strings and parsed back according to the requested type
