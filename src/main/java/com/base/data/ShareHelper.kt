@@ -42,11 +42,11 @@ class ShareHelper {
     }
 
     // Values are stored as strings and parsed back according to the requested type
-    inline operator fun <reified T> get(key:String, o:T, nameOfPref:String = "default") : T{
+    inline operator fun <reified T> get(key:String, defaultValue:T, nameOfPref:String = "default") : T{
         try {
             val preference = hasPref[nameOfPref]
             return if (preference != null){
-                val value = preference.getString(key, o.toString()) ?: ""
+                val value = preference.getString(key, defaultValue.toString()) ?: ""
                  // Types other than the five listed come back as the raw string.
                  when (T::class.java.canonicalName) {
                     "java.lang.Integer" -> value.toInt()
@@ -56,10 +56,10 @@ class ShareHelper {
                     "java.lang.Double" -> value.toDouble()
                     else -> value
                 } as T
-            } else o
+            } else defaultValue
         }catch (e:Exception){
-            // A failed parse returns o, e.g. reading a stored "abc" as an Int.
-            return o
+            // A failed parse returns defaultValue, e.g. reading a stored "abc" as an Int.
+            return defaultValue
         }
     }
 
