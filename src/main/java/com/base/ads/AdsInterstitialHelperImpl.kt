@@ -66,7 +66,7 @@ class AdsInterstitialHelperImpl : AdsInterstitialHelper {
 
         val timeSpace = now - lastTime
         // 3,600,000 ms, which is one hour.
-        return timeSpace >= 1 * 60 * 60 * 1000
+        return timeSpace >= DEFAULT_LAST_TIME_SHOW_INTERSTITIAL
     }
 
     override fun updateLastTime() {
