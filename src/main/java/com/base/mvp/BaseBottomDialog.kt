@@ -2,6 +2,7 @@ package com.base.mvp
 
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import androidx.annotation.LayoutRes
@@ -28,7 +29,7 @@ abstract class BaseBottomDialog : BottomSheetDialog {
         // A window feature must be requested before content is set.
         requestWindowFeature(android.view.Window.FEATURE_NO_TITLE)
         // A transparent window background leaves only the layout's drawing visible.
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // A layout id of zero or less skips setContentView, but bindData still runs.
         if (layoutResId() > 0) setContentView(layoutResId())
         bindData()
