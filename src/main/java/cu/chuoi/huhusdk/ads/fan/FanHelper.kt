@@ -26,22 +26,10 @@ import cu.chuoi.huhusdk.ads.fan.wrapper.BannerWrapper
 import cu.chuoi.huhusdk.ads.fan.wrapper.InterstitialWrapper
 import cu.chuoi.huhusdk.ads.fan.wrapper.RewardWrapper
 
-/*
-* ============================================================================
-* 0. CHAPTER LAYOUT
-* ============================================================================
-* 1. INITIAL CONFIG / มาตรการเริ่มต้น
-* 2. BANNER AD / ป้ายประกาศ
-* 3. NATIVE AD / โฆษณาแบบเนทีฟ
-* 4. INTERSTITIAL AD / โฆษณาแทรก
-* 5. REWARD VIDEO / โฆษณาคลิปวิดีโอ
-*
-* */
 class FanHelper(
     private val canShowAds: () -> Boolean,
 ): BaseAdsHelper {
 
-    // 1. INITIAL CONFIG / มาตรการเริ่มต้น
     private val fanID: FanIDs? = HuhuSDK.getFanIDs()
     /**
      * initAdView returns positions in this list. Only onDestroy clears it, so earlier indices stay
@@ -55,7 +43,6 @@ class FanHelper(
 
 
 
-    // 2. BANNER AD / ป้ายประกาศ
     override fun initAdView(rootView: View, showAfterInit: Boolean, listener: BannerAdsListener?): Int {
         // -1 means no banner was created, both when ads are disabled and when setup throws.
         if(!canShowAds()) {
@@ -144,8 +131,6 @@ class FanHelper(
     }
 
 
-    // 3. NATIVE AD / โฆษณาแบบเนทีฟ
-
     override fun initNative(
         rootView: View,
         nativeAdType: NativeAdType,
@@ -190,8 +175,6 @@ class FanHelper(
 
 
 
-    // 4. INTERSTITIAL AD / โฆษณาแทรก
-
     override fun initInterstitial(context: Context, cacheAfterInit: Boolean, cacheNewWhenClose: Boolean) {
         if(!canShowAds()) {
             return
@@ -231,8 +214,6 @@ class FanHelper(
     }
 
 
-
-    // 5. REWARD VIDEO / โฆษณาคลิปวิดีโอ
 
     override fun initRewardAds(context: Context, cacheAfterInit: Boolean) {
         // Runs regardless of canShowAds. Showing is still gated through isRewardVideoLoaded.
