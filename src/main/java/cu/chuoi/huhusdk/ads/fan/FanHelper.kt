@@ -60,7 +60,7 @@ class FanHelper(
             ).apply {
 
                 adListener = object : AdListener {
-                    override fun onError(ad: Ad?, p1: AdError?) {
+                    override fun onError(ad: Ad?, adError: AdError?) {
                         // getOrNull because onDestroy may have cleared the list before this
                         // callback arrives.
                         val item = bannerWrappers.getOrNull(newIndex)
@@ -87,8 +87,8 @@ class FanHelper(
                         listener?.onAdLoaded()
                     }
 
-                    override fun onAdClicked(p0: Ad?) {}
-                    override fun onLoggingImpression(p0: Ad?) {}
+                    override fun onAdClicked(ad: Ad?) {}
+                    override fun onLoggingImpression(ad: Ad?) {}
                 }
                 // Stays hidden until onAdLoaded decides visibility.
                 visibility = View.GONE

@@ -67,10 +67,10 @@ internal class InterstitialWrapper(
         interstitialAds = InterstitialAd(context.applicationContext, fanIDs.interstitialId)
         interstitialAds!!.setAdListener(object : InterstitialAdListener {
 
-            override fun onInterstitialDisplayed(p0: Ad?) {
+            override fun onInterstitialDisplayed(ad: Ad?) {
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
             }
 
             override fun onError(ad: Ad?, error: AdError?) {
@@ -82,7 +82,7 @@ internal class InterstitialWrapper(
                 )
             }
 
-            override fun onInterstitialDismissed(p0: Ad?) {
+            override fun onInterstitialDismissed(ad: Ad?) {
                 // The reload is requested before the caller is notified of the close.
                 if (cacheNewWhenClose) {
                     loadInterstitial()
@@ -91,10 +91,10 @@ internal class InterstitialWrapper(
                 interstitialAdsClosedListener = null
             }
 
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
             }
 
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 isAdsLoading = false
                 interstitialAdsListener?.onAdLoaded()
             }

@@ -32,12 +32,12 @@ internal class RewardWrapper {
     fun initReward(context: Context, rewardId: String?) {
         videoAd = RewardedVideoAd(context.applicationContext, rewardId)
         videoAd!!.setAdListener(object : RewardedVideoAdListener {
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 isLoading = false
                 adListener?.onAdLoaded()
             }
 
-            override fun onError(p0: Ad?, error: AdError?) {
+            override fun onError(ad: Ad?, error: AdError?) {
                 isLoading = false
                 // A missing error falls back to code -1 and an empty message.
                 adListener?.onAdLoadFailed(
@@ -46,10 +46,10 @@ internal class RewardWrapper {
                 )
             }
 
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
             }
 
             override fun onRewardedVideoClosed() {
