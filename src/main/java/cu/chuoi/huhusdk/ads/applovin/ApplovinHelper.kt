@@ -55,7 +55,7 @@ class ApplovinHelper(
             val adView = AppLovinAdView(AppLovinAdSize.BANNER, rootView.context).apply {
                 isVisible = false
                 setAdLoadListener(object: AppLovinAdLoadListener {
-                    override fun adReceived(p0: AppLovinAd?) {
+                    override fun adReceived(ad: AppLovinAd?) {
                         // Whether ads may show is checked again when the ad arrives, so a banner
                         // that finishes loading after ads are turned off stays hidden.
                         isVisible = canShowAds()
@@ -66,7 +66,7 @@ class ApplovinHelper(
                         adsListener?.onAdLoaded()
                     }
 
-                    override fun failedToReceiveAd(p0: Int) {
+                    override fun failedToReceiveAd(errorCode: Int) {
                         // A banner that already has an ad keeps it and reports no failure
                         if (bannerWrappers.getOrNull(index)?.isLoaded == true) {
                             bannerWrappers.getOrNull(index)?.isLoading = false

@@ -39,13 +39,13 @@ data class InterstitialWrapper(
         sdk = AppLovinSdk.getInstance(context)
         ads = AppLovinInterstitialAd.create(sdk, context).apply {
             setAdDisplayListener(object: AppLovinAdDisplayListener {
-                override fun adDisplayed(p0: AppLovinAd?) {
+                override fun adDisplayed(ad: AppLovinAd?) {
                     // do nothing
                 }
 
                 // The next load is requested before the caller is told the ad closed. The listener
                 // is then dropped so it fires only once per show.
-                override fun adHidden(p0: AppLovinAd?) {
+                override fun adHidden(ad: AppLovinAd?) {
                     if (cacheNewWhenClose)
                         applovinHelper.loadInterstitial()
                     interstitialAdsClosedListener?.onAdClosed()
@@ -71,16 +71,16 @@ data class InterstitialWrapper(
         sdk?.adService?.apply {
             isLoading = true
             loadNextAd(AppLovinAdSize.INTERSTITIAL, object: AppLovinAdLoadListener {
-                override fun adReceived(p0: AppLovinAd?) {
+                override fun adReceived(ad: AppLovinAd?) {
                     isLoading = false
                     // A new ad replaces any previously cached one.
-                    loadedAd = p0
+                    loadedAd = ad
                     adsListener?.onAdLoaded()
                 }
 
-                override fun failedToReceiveAd(p0: Int) {
+                override fun failedToReceiveAd(errorCode: Int) {
                     isLoading = false
-                    adsListener?.onAdLoadFailed(p0)
+                    adsListener?.onAdLoadFailed(errorCode)
                 }
             })
         }
