@@ -132,11 +132,11 @@ class ApplovinHelper(
 
     }
 
-    override fun initInterstitial(context: Context, cacheAgain: Boolean, cacheWhenClose: Boolean) {
+    override fun initInterstitial(context: Context, cacheAfterInit: Boolean, cacheNewWhenClose: Boolean) {
         if (!canShowAds()) return
 
-        interstitialWrapper.initInterstitial(context, this, cacheWhenClose)
-        if (cacheAgain) {
+        interstitialWrapper.initInterstitial(context, this, cacheNewWhenClose)
+        if (cacheAfterInit) {
             loadInterstitial()
         }
     }
