@@ -84,7 +84,7 @@ internal class AdmobHelper(
                     listener?.onAdLoaded()
                 }
 
-                override fun onAdFailedToLoad(p0: LoadAdError) {
+                override fun onAdFailedToLoad(error: LoadAdError) {
                     // A failed refresh of a banner that already loaded keeps it marked loaded and
                     // does not report a failure to the listener.
                     if (bannerWrappers.getOrNull(adId)?.isLoaded == true) {

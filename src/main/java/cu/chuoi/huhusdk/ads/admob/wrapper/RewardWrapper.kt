@@ -45,10 +45,10 @@ class RewardWrapper(
                     adListener?.onAdLoaded()
                 }
 
-                override fun onRewardedAdFailedToLoad(errorCode: LoadAdError?) {
+                override fun onRewardedAdFailedToLoad(error: LoadAdError?) {
                     isLoading = false
                     // A null error is reported as code 0 with an empty message.
-                    adListener?.onAdLoadFailed(errorCode?.code ?: 0, errorCode?.message ?: "")
+                    adListener?.onAdLoadFailed(error?.code ?: 0, error?.message ?: "")
                 }
             })
         }
@@ -67,12 +67,12 @@ class RewardWrapper(
                 this@RewardWrapper.adClosedListener?.onAdClosed()
             }
 
-            override fun onRewardedAdFailedToShow(p0: Int) {
+            override fun onRewardedAdFailedToShow(errorCode: Int) {
                 createAndLoadRewardVideo(activity)
                 this@RewardWrapper.adClosedListener?.onAdClosed()
             }
 
-            override fun onUserEarnedReward(p0: RewardItem) {
+            override fun onUserEarnedReward(reward: RewardItem) {
                 // onReward comes separately from onAdClosed, so a rewarded viewing produces both
                 // calls.
                 this@RewardWrapper.adClosedListener?.onReward()
