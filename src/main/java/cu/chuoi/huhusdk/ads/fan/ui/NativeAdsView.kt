@@ -129,7 +129,7 @@ internal class NativeAdsView @JvmOverloads constructor(
 
             // Ignores callbacks from an ad that a later loadAds call has replaced.
             if (context != null && nativeAd != null && nativeAd == ad) {
-                nav?.onAdsLoaded(nativeAd)
+                nav.onAdsLoaded(nativeAd)
             }
         }
 
