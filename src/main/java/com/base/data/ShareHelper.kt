@@ -22,12 +22,12 @@ class ShareHelper {
     init {
         // The default store is the file named after the package; LibApps.context must be set
         // before this instance is first used.
-        hasPref["default"] = LibApps.context!!.getSharedPreferences(LibApps.context!!.packageName, Context.MODE_PRIVATE)
+        hasPref["default"] = LibApps.context.getSharedPreferences(LibApps.context.packageName, Context.MODE_PRIVATE)
     }
 
     fun createPref(name:String){
         // Named stores use the file name with a pref_ prefix.
-        hasPref[name] = LibApps.context!!.getSharedPreferences("pref_$name", Context.MODE_PRIVATE)
+        hasPref[name] = LibApps.context.getSharedPreferences("pref_$name", Context.MODE_PRIVATE)
     }
 
     fun <T> put(key:String, value:T, nameOfPref:String = "default"){
@@ -38,15 +38,15 @@ class ShareHelper {
 
     fun containKey(key:String):Boolean{
         // This checks only the default file, whatever nameOfPref other calls use.
-        return LibApps.context!!.getSharedPreferences(LibApps.context!!.packageName, Context.MODE_PRIVATE).contains(key)
+        return LibApps.context.getSharedPreferences(LibApps.context.packageName, Context.MODE_PRIVATE).contains(key)
     }
 
     // Values are stored as strings and parsed back according to the requested type
-    inline operator fun <reified T> get(key:String, o:T, nameOfPref:String = "default") : T{
+    inline operator fun <reified T> get(key:String, defaultValue:T, nameOfPref:String = "default") : T{
         try {
             val preference = hasPref[nameOfPref]
             return if (preference != null){
-                val value = preference.getString(key, o.toString()) ?: ""
+                val value = preference.getString(key, defaultValue.toString()) ?: ""
                  // Types other than the five listed come back as the raw string.
                  when (T::class.java.canonicalName) {
                     "java.lang.Integer" -> value.toInt()
@@ -56,10 +56,10 @@ class ShareHelper {
                     "java.lang.Double" -> value.toDouble()
                     else -> value
                 } as T
-            } else o
+            } else defaultValue
         }catch (e:Exception){
-            // A failed parse returns o, e.g. reading a stored "abc" as an Int.
-            return o
+            // A failed parse returns defaultValue, e.g. reading a stored "abc" as an Int.
+            return defaultValue
         }
     }
 
