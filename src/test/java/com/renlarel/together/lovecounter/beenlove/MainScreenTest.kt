@@ -26,7 +26,7 @@ import com.renlarel.together.lovecounter.beenlove.utils.createDefaultStatus
 import com.renlarel.together.lovecounter.beenlove.utils.mathCountDate
 import com.renlarel.together.lovecounter.beenlove.view.ColorView
 import com.renlarel.together.lovecounter.beenlove.view.IEdit
-import com.renlarel.together.lovecounter.beenlove.view.colorPicker.ColorPickerView
+import com.skydoves.colorpickerview.ColorPickerView
 import com.takusemba.spotlight.Spotlight
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import me.itangqi.waveloadingview.WaveLoadingView

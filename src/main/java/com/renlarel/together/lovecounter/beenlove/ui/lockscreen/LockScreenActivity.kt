@@ -139,7 +139,7 @@ class LockScreenActivity : FontActivity<LockContract.View, LockContract.Presente
     }
 
     override fun renderClockColor(titleColor: Int, borderColor: Int, clockColor: Int, dateColor: Int, textColor: Int, backgroundColor: Int) {
-        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<CardView>(s2days.been.together.beenlove.lovecounter.R.id.card_container_clock)?.let { setColorClockCounter(it,
+        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<CardView>(R.id.card_container_clock)?.let { setColorClockCounter(it,
                 titleColor,
                 borderColor,
                 clockColor,
@@ -150,16 +150,16 @@ class LockScreenActivity : FontActivity<LockContract.View, LockContract.Presente
     }
 
     override fun displaySecond(s: String) {
-        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(s2days.been.together.beenlove.lovecounter.R.id.tv_second)?.text = s
+        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(R.id.tv_second)?.text = s
     }
 
     override fun displayClock(date: String, y: String, mo: String, d: String, h: String, m: String) {
-        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(s2days.been.together.beenlove.lovecounter.R.id.tv_year)?.text = y
-        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(s2days.been.together.beenlove.lovecounter.R.id.tv_mouth)?.text = mo
-        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(s2days.been.together.beenlove.lovecounter.R.id.tv_day)?.text = d
-        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(s2days.been.together.beenlove.lovecounter.R.id.tv_hour)?.text = h
-        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(s2days.been.together.beenlove.lovecounter.R.id.tv_minutes)?.text = m
-        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(s2days.been.together.beenlove.lovecounter.R.id.tv_date_save)?.text = date
+        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(R.id.tv_year)?.text = y
+        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(R.id.tv_mouth)?.text = mo
+        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(R.id.tv_day)?.text = d
+        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(R.id.tv_hour)?.text = h
+        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(R.id.tv_minutes)?.text = m
+        findViewById<FrameLayout>(R.id.fr_container)?.findViewById<TextView>(R.id.tv_date_save)?.text = date
     }
 
     override fun renderStatus(status: Status, progressWave: Int, countDate: String) {
@@ -348,7 +348,7 @@ class LockScreenActivity : FontActivity<LockContract.View, LockContract.Presente
     }
 
     private fun initAnimation() {
-        val imHeart = findViewById<View>(s2days.been.together.beenlove.lovecounter.R.id.im_heart)
+        val imHeart = findViewById<View>(R.id.im_heart)
         val tvCountDay = findViewById<View>(R.id.tv_day_count)
         // Scales from 1.0 to 1.2 in 200 ms and back, so one full pulse takes 400 ms and repeats
         // until onDestroy cancels it.

@@ -5,10 +5,10 @@ import androidx.cardview.widget.CardView
 import com.base.mvp.BaseDialog
 import com.renlarel.together.lovecounter.beenlove.R
 import com.renlarel.together.lovecounter.beenlove.view.ColorView
-import com.renlarel.together.lovecounter.beenlove.view.colorPicker.ColorPickerView
-import com.renlarel.together.lovecounter.beenlove.view.colorPicker.listeners.ColorListener
 import com.renlarel.together.lovecounter.beenlove.view.colorPicker.sliders.AlphaSlideBar
 import com.renlarel.together.lovecounter.beenlove.view.colorPicker.sliders.BrightnessSlideBar
+import com.skydoves.colorpickerview.ColorPickerView
+import com.skydoves.colorpickerview.listeners.ColorListener
 
 class ChangeColorDialog(
     context: Context,

@@ -89,7 +89,7 @@ class ScaleFontFragment : BaseFragment<ScaleFontContract.View, ScaleFontContract
 
     override fun replacePreview(fontPath: String) {
         childFragmentManager.beginTransaction()
-                .replace(s2days.been.together.beenlove.lovecounter.R.id.fr_replace, WaveFragment.newPreview(fontPath))
+                .replace(R.id.fr_replace, WaveFragment.newPreview(fontPath))
                 .commitAllowingStateLoss()
     }
 
